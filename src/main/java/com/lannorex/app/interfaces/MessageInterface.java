@@ -1,0 +1,5 @@
+package com.lannorex.app.interfaces;
+
+public interface MessageInterface {
+    void getMEsssageNum();
+}

@@ -1,0 +1,7 @@
+package com.lannorex.app.interfaces;
+
+public interface PhotoInterface {
+
+    void addImg(int position);
+
+}

@@ -1,0 +1,5 @@
+package com.lannorex.app.interfaces;
+
+public interface RedNumInterface {
+    void getRedNum(int sNum,int mNum);
+}

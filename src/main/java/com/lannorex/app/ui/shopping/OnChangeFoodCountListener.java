@@ -1,0 +1,5 @@
+package com.lannorex.app.ui.shopping;
+
+public interface OnChangeFoodCountListener {
+    void onSuccess();
+}

@@ -1,0 +1,7 @@
+package com.lannorex.app.ui.shopping;
+
+import com.network.response.Shopping;
+
+public interface OnSelectorFoodListener {
+    void onSelector(Shopping shopping);
+}

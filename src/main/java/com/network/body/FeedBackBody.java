@@ -1,0 +1,9 @@
+package com.network.body;
+
+public class FeedBackBody {
+    private String ideaContent;
+
+    public FeedBackBody(String ideaContent) {
+        this.ideaContent = ideaContent;
+    }
+}

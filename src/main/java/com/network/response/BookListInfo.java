@@ -1,0 +1,5 @@
+package com.network.response;
+
+public class BookListInfo {
+
+}

@@ -1,0 +1,10 @@
+package com.network.response;
+
+import java.util.ArrayList;
+
+public class PhotoInfo  {
+
+    public ArrayList<String> list;
+
+
+}

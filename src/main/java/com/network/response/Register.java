@@ -1,0 +1,7 @@
+package com.network.response;
+
+public class Register {
+
+    public int appUserId;
+    public String userMobile;
+}

@@ -1,0 +1,5 @@
+package com.network.response;
+
+public class SmsCode {
+    public String code;
+}
