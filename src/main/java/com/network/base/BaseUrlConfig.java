@@ -1,7 +1,7 @@
 package com.network.base;
 
 public class BaseUrlConfig {
-    public static String BASE_URL = "https://api.mealservice.example/";
+    public static String BASE_URL = System.getProperty("base.url", "https://api.mealservice.example/");
 
     public static String HTML_DISCLAIMER = BASE_URL + "rs/app/web/disclaimer";
     public static String HTML_DESCRIPTION = BASE_URL + "rs/app/web/meal/description/";

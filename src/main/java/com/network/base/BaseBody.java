@@ -1,0 +1,4 @@
+package com.network.base;
+
+public class BaseBody {
+}
