@@ -1,0 +1,76 @@
+// Stand-in for the CalendarView library (com.haibin.calendarview), written for this project.
+package com.haibin.calendarview;
+
+import java.io.Serializable;
+import java.util.Locale;
+
+/**
+ * A day (month 1-12) with an optional scheme: a mark text and its colour.
+ */
+public class Calendar implements Serializable {
+    private int year;
+    private int month;
+    private int day;
+    private String scheme;
+    private int schemeColor;
+
+    public int getYear() {
+        return year;
+    }
+
+    public void setYear(int year) {
+        this.year = year;
+    }
+
+    public int getMonth() {
+        return month;
+    }
+
+    public void setMonth(int month) {
+        this.month = month;
+    }
+
+    public int getDay() {
+        return day;
+    }
+
+    public void setDay(int day) {
+        this.day = day;
+    }
+
+    public String getScheme() {
+        return scheme;
+    }
+
+    public void setScheme(String scheme) {
+        this.scheme = scheme;
+    }
+
+    public int getSchemeColor() {
+        return schemeColor;
+    }
+
+    public void setSchemeColor(int schemeColor) {
+        this.schemeColor = schemeColor;
+    }
+
+    @Override
+    public boolean equals(Object o) {
+        if (!(o instanceof Calendar)) {
+            return false;
+        }
+        Calendar other = (Calendar) o;
+        return year == other.year && month == other.month && day == other.day;
+    }
+
+    @Override
+    public int hashCode() {
+        return (year * 100 + month) * 100 + day;
+    }
+
+    /** yyyyMMdd, the key of CalendarView.setSchemeDate. */
+    @Override
+    public String toString() {
+        return String.format(Locale.US, "%04d%02d%02d", year, month, day);
+    }
+}
