@@ -15,7 +15,7 @@ for scope in compile runtime provided test; do
             rm -rf "$dir"; mkdir -p "$dir"; unzip -qo "$aar" -d "$dir"
         fi
         for jar in "$dir/classes.jar" "$dir"/libs/*.jar; do
-            [ -f "$jar" ] && { unzip -qqo "$jar" -x 'META-INF/*' -d "$dest" || [ $? -eq 11 ]; }  # 11: nothing but META-INF
+            [ -f "$jar" ] && { unzip -qqo "$jar" -x 'META-INF/*' 2>/dev/null -d "$dest" || [ $? -eq 11 ]; }  # 11: nothing but META-INF
         done
         [ "$scope" = test ] && continue
         [ -d "$dir/res" ] && [ -n "$(ls -A "$dir/res")" ] && res_args+=(-S "$dir/res")
