@@ -31,6 +31,7 @@ import com.network.response.StatusInfo;
 import com.network.user.User;
 import com.lannorex.app.ApiService;
 import com.lannorex.app.R;
+import com.lannorex.app.event.RedNumEvent;
 import com.lannorex.app.interfaces.RedNumInterface;
 import com.lannorex.app.jpush.JpushManger;
 import com.lannorex.app.ui.book.BookFragment;
@@ -42,6 +43,10 @@ import com.lannorex.app.update.UpdateAppManage;
 
 import io.reactivex.android.schedulers.AndroidSchedulers;
 import io.reactivex.schedulers.Schedulers;
+
+import org.greenrobot.eventbus.EventBus;
+import org.greenrobot.eventbus.Subscribe;
+import org.greenrobot.eventbus.ThreadMode;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -70,6 +75,7 @@ public class MainActivity extends BaseActivity implements RedNumInterface {
         holder = new MainHolder(this);
         position = getIntent().getIntExtra("intent_data_key", 0);
         init();
+        EventBus.getDefault().register(this);
         getPermissions();
         // 重新绑定
         SharedPreferences sp= getSharedPreferences("userinfo",MODE_PRIVATE);
@@ -154,6 +160,17 @@ public class MainActivity extends BaseActivity implements RedNumInterface {
         super.onResume();
         loadShoppingData();
 
+    }
+
+    @Override
+    protected void onDestroy() {
+        super.onDestroy();
+        EventBus.getDefault().unregister(this);
+    }
+
+    @Subscribe(threadMode = ThreadMode.MAIN)
+    public void onRedNumEvent(RedNumEvent event) {
+        loadShoppingData();
     }
 
     private void setSelect(int position) {

@@ -1,0 +1,77 @@
+package com.lannorex.app.home;
+
+import android.app.Dialog;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.EditText;
+import android.widget.TextView;
+
+import com.lannorex.app.R;
+import com.lannorex.app.ui.MainActivity;
+import com.lannorex.app.ui.login.LoginPhoneActivity;
+
+import org.robolectric.Robolectric;
+import org.robolectric.shadows.ShadowDialog;
+
+import java.util.ArrayList;
+import java.util.List;
+
+import static com.lannorex.app.AppTest.waitUntil;
+import static org.robolectric.Shadows.shadowOf;
+
+/** Signs in the seeded account through the phone-login screen and finds views of the home screens. */
+final class Home {
+
+    static void login() {
+        LoginPhoneActivity phone = Robolectric.buildActivity(LoginPhoneActivity.class).setup().get();
+        ((EditText) phone.findViewById(R.id.et_phone)).setText("13800138000");
+        ((EditText) phone.findViewById(R.id.et_password)).setText("123456");
+        phone.onClickLogin(null);
+        waitUntil(phone::isFinishing);
+    }
+
+    /** Main after login, once the home screen shows its foods and the cart badge its count. */
+    static MainActivity main() {
+        login();
+        MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
+        waitUntil(() -> main.findViewById(R.id.tv_add) != null && badge(main, 1).isShown());
+        while (shadowOf(main).getNextStartedActivity() != null) {
+            // the login screen's start of Main
+        }
+        return main;
+    }
+
+    static TextView badge(MainActivity main, int tab) {
+        ViewGroup tabs = main.findViewById(R.id.tabLayout);
+        return ((android.support.design.widget.TabLayout) tabs).getTabAt(tab).getCustomView().findViewById(R.id.tv_red);
+    }
+
+    static List<View> views(View root, int id) {
+        List<View> out = new ArrayList<>();
+        if (root.getId() == id) out.add(root);
+        if (root instanceof ViewGroup) {
+            for (int i = 0; i < ((ViewGroup) root).getChildCount(); i++) out.addAll(views(((ViewGroup) root).getChildAt(i), id));
+        }
+        return out;
+    }
+
+    static String text(View root, int id) {
+        return ((TextView) root.findViewById(id)).getText().toString();
+    }
+
+    /** The showing CustomDialog whose title or message is the given text, or null. */
+    static Dialog dialog(String text) {
+        for (Dialog d : ShadowDialog.getShownDialogs()) {
+            if (d.isShowing() && d.findViewById(com.common.R.id.common_dialog_message) != null
+                    && (text.equals(text(d.getWindow().getDecorView(), com.common.R.id.common_dialog_message))
+                    || text.equals(text(d.getWindow().getDecorView(), com.common.R.id.common_dialog_title)))) {
+                return d;
+            }
+        }
+        return null;
+    }
+
+    static void confirm(Dialog d) {
+        d.findViewById(com.common.R.id.common_dialog_confirm).performClick();
+    }
+}
