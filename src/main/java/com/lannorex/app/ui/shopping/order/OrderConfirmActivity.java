@@ -111,6 +111,13 @@ public class OrderConfirmActivity extends BaseActivity {
                         // back stack, so Back does not return to an order already submitted.
                         OrderConfirmActivity.this.finish();
                     }
+
+                    @Override
+                    public void onError(int code) {
+                        super.onError(code);
+                        AppCompat.startActivity(OrderConfirmActivity.this.getActivity(), OrderResultActivity.newIntent(OrderConfirmActivity.this.getActivity(), null));
+                        OrderConfirmActivity.this.finish();
+                    }
                 });
     }
 
