@@ -11,6 +11,11 @@ import com.lannorex.app.ui.shopping.order.OrderConfirmActivity;
 import com.lannorex.app.ui.shopping.order.OrderResultActivity;
 import com.lannorex.app.ui.wo.order.OrderDetailsActivity;
 
+import com.lannorex.app.ApiService;
+import com.network.body.FoodBody;
+import com.network.body.ShoppingChangeBody;
+import com.network.user.User;
+
 import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.shadows.ShadowToast;
@@ -103,5 +108,26 @@ public class OrderTest extends AppTest {
         cart.findViewById(R.id.iv_go_balance).performClick();
         OrderConfirmActivity again = Robolectric.buildActivity(OrderConfirmActivity.class, shadowOf(main).getNextStartedActivity()).setup().get();
         waitUntil(() -> text(again.getWindow().getDecorView(), R.id.tv_money).equals("（剩余：￥500.00）"));
+    }
+
+    @Test
+    public void anItemRemovedFromItsDateIsLeftOutOfTheOrder() {
+        // tomorrow's group gets a second item, as the home screen adds one (三鲜水饺 12.00, dinner)
+        Screens.login();
+        FoodBody dinner = new FoodBody();
+        dinner.planDate = LocalDate.now().plusDays(1).toString();
+        dinner.mealType = "3";
+        int food = ApiService.getInstance().getApiInterface().getDateFoodList(User.getInstance().getToken(), dinner).blockingFirst().result.get(0).foodId;
+        ApiService.getInstance().getApiInterface().postShoppingFood(User.getInstance().getToken(), new ShoppingChangeBody(1, food)).blockingFirst();
+        cartOfTomorrow(1);
+        ViewGroup items = rows(cart, R.id.tv_delete).get(0).findViewById(R.id.ll_food_view);
+        assertEquals(2, items.getChildCount());
+        items.getChildAt(0).findViewById(R.id.iv_reduce_num).performClick();
+        confirm("是否确定删除?");
+        waitUntil(() -> items.getChildCount() == 1);
+
+        Intent intent = checkoutAndPay("12.0", "500.00");
+        OrderResultActivity result = Robolectric.buildActivity(OrderResultActivity.class, intent).setup().get();
+        assertEquals("下单成功", text(result.getWindow().getDecorView(), R.id.tv_result));
     }
 }

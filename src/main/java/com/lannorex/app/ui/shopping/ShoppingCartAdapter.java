@@ -213,6 +213,7 @@ public class ShoppingCartAdapter extends RecyclerArrayAdapter<ShoppingData> impl
                         @Override
                         public void onDelete(Shopping shopping) {
                             adapter.remove(shopping);
+                            ShoppingCartAdapter.this.getItem(ShoppingTimeHolder.this.getAdapterPosition()).orderDetails.remove(shopping);
                             adapter.notifyDataSetChanged();
                             EventBus.getDefault().post(new RedNumEvent());
                             if (adapter.getCount() == 0) {
