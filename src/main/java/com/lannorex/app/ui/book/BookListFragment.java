@@ -72,6 +72,7 @@ public class BookListFragment extends BaseFragment {
     @Override
     public void onResume() {
         super.onResume();
+        page = 1;
         loadData();
     }
 
