@@ -1,5 +1,12 @@
 package com.lannorex.app.book;
 
+import android.content.ContentProvider;
+import android.content.ContentValues;
+import android.content.Context;
+import android.database.Cursor;
+import android.database.MatrixCursor;
+import android.net.Uri;
+import android.provider.MediaStore;
 import android.support.v7.widget.RecyclerView;
 import android.view.View;
 import android.view.ViewGroup;
@@ -13,6 +20,13 @@ import com.network.body.OrderBody;
 import com.network.response.Food;
 import com.network.user.User;
 
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowContentResolver;
+
+import java.io.File;
+import java.io.IOException;
+import java.nio.charset.StandardCharsets;
+import java.nio.file.Files;
 import java.time.LocalDate;
 import java.util.ArrayList;
 import java.util.List;
@@ -41,6 +55,70 @@ final class Book {
             order.orderDetails.add(new OrderBody.OrderFood(1, food.foodId));
         }
         ApiService.getInstance().getApiInterface().postSubmitOrder(User.getInstance().getToken(), order).blockingFirst();
+    }
+
+    /** Puts picture files in the image store through the ContentResolver, as the gallery would hold them. */
+    static List<String> putImages(int count) throws IOException {
+        ShadowContentResolver.registerProviderInternal(MediaStore.AUTHORITY, new ImageStore());
+        Context context = RuntimeEnvironment.getApplication();
+        List<String> paths = new ArrayList<>();
+        for (int i = 1; i <= count; i++) {
+            File file = new File(context.getCacheDir(), "proof" + i + ".jpg");
+            Files.write(file.toPath(), ("picture " + i).getBytes(StandardCharsets.UTF_8));
+            ContentValues values = new ContentValues();
+            values.put(MediaStore.Images.Media.DATA, file.getPath());
+            context.getContentResolver().insert(MediaStore.Images.Media.EXTERNAL_CONTENT_URI, values);
+            paths.add(file.getPath());
+        }
+        return paths;
+    }
+
+    /** The device's image store, for the host: holds the inserted pictures' paths. */
+    static class ImageStore extends ContentProvider {
+        private final List<String> paths = new ArrayList<>();
+
+        @Override
+        public boolean onCreate() {
+            return true;
+        }
+
+        @Override
+        public Cursor query(Uri uri, String[] projection, String selection, String[] args, String sortOrder) {
+            MatrixCursor cursor = new MatrixCursor(new String[]{MediaStore.Images.Media.DATA});
+            for (String path : paths) {
+                cursor.addRow(new Object[]{path});
+            }
+            return cursor;
+        }
+
+        @Override
+        public Uri insert(Uri uri, ContentValues values) {
+            paths.add(values.getAsString(MediaStore.Images.Media.DATA));
+            return Uri.withAppendedPath(uri, String.valueOf(paths.size()));
+        }
+
+        @Override
+        public String getType(Uri uri) {
+            return "image/jpeg";
+        }
+
+        @Override
+        public int delete(Uri uri, String selection, String[] args) {
+            return 0;
+        }
+
+        @Override
+        public int update(Uri uri, ContentValues values, String selection, String[] args) {
+            return 0;
+        }
+    }
+
+    /** The list item (a RecyclerView's child) that holds the view. */
+    static View item(View view) {
+        while (!(view.getParent() instanceof RecyclerView)) {
+            view = (View) view.getParent();
+        }
+        return view;
     }
 
     /** The first shown TextView under root whose text is `text`, or null. */

@@ -234,7 +234,7 @@ public class ApplyRefundConfirmActivity extends BaseActivity implements PhotoInt
                 }
                 holder.ivImage.setVisibility(View.GONE);
                 holder.confirmGrid.setLayoutManager(new GridLayoutManager(getApplicationContext(), 3, GridLayoutManager.VERTICAL, false));
-                PostPhotoAdapter postPhotoAdapter = new PostPhotoAdapter(this, imageBeans);
+                PostPhotoAdapter postPhotoAdapter = new PostPhotoAdapter(this, chooseData);
                 postPhotoAdapter.setPhotoInterface(this);
                 holder.confirmGrid.setAdapter(postPhotoAdapter);
 
