@@ -11,6 +11,7 @@ import android.widget.EditText;
 import android.widget.TextView;
 
 import com.common.activity.ChooseImagesActivity;
+import com.common.widget.CustomDialog;
 import com.lannorex.app.ApiService;
 import com.lannorex.app.AppTest;
 import com.lannorex.app.R;
@@ -29,7 +30,9 @@ import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
 import static org.junit.Assert.assertEquals;
-import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 /** Job 15: apply for a refund of booked meals, with a reason and proof photos. */
@@ -96,5 +99,43 @@ public class RefundTest extends AppTest {
         assertEquals("孩子那天请假在家，申请退订午餐", record.applyReason);
         assertEquals("14.00", record.refundAmount);
         assertEquals("the photo deleted from the grid is not uploaded", 2, record.pictures.size());
+    }
+
+    @Test
+    public void refusesNoChoiceShortReasonOrNoAgreementAndSubmitsAllWithoutPhotos() {
+        ApplyRefundActivity apply = openApplyRefund();
+        apply.onClick2ApplyRefund(null);
+        assertEquals("请选择要退订的餐品", ShadowToast.getTextOfLatestToast());
+        assertNull(shadowOf(apply).peekNextStartedActivity());
+
+        CheckBox all = apply.findViewById(R.id.cb_all);
+        TextView chosen = apply.findViewById(R.id.tv_choose_num);
+        all.performClick();
+        assertEquals("已选6项", chosen.getText().toString());
+        ApplyRefundConfirmActivity confirm = confirm(apply, "宫保鸡丁饭");
+        assertEquals("已选5项", chosen.getText().toString());
+        assertFalse(all.isChecked());
+        assertEquals("1", ((TextView) confirm.findViewById(R.id.tv_special_refund_num)).getText().toString());
+        assertEquals("5", ((TextView) confirm.findViewById(R.id.tv_refund_num)).getText().toString());
+
+        EditText reason = confirm.findViewById(R.id.edit_reason);
+        confirm.onClick2ConfirmSubmit(null);
+        assertEquals("请填写退订理由", ShadowToast.getTextOfLatestToast());
+        reason.setText("临时有事要退订");
+        confirm.onClick2ConfirmSubmit(null);
+        assertEquals("请至少输入10个字符", ShadowToast.getTextOfLatestToast());
+        reason.setText("临时有事要退订这几天的餐");
+        confirm.onClick2ConfirmSubmit(null);
+        assertEquals("请阅读并同意《退订协议》", ShadowToast.getTextOfLatestToast());
+        assertFalse(ShadowDialog.getLatestDialog() instanceof CustomDialog);
+
+        ((CheckBox) confirm.findViewById(R.id.checkbox_agreement)).setChecked(true);
+        confirm.onClick2ConfirmSubmit(null);
+        ShadowDialog.getLatestDialog().findViewById(R.id.common_dialog_confirm).performClick();
+        waitUntil(() -> "退订申请提交成功".equals(ShadowToast.getTextOfLatestToast()));
+        RefundList record = ApiService.getInstance().getApiInterface()
+                .getRefundRecord(User.getInstance().getToken(), new ListBody(1)).blockingFirst().result.list.get(0);
+        assertEquals("待审核", record.auditStatus);
+        assertTrue(record.pictures.isEmpty());
     }
 }
