@@ -18,7 +18,13 @@ import com.network.body.FoodBody;
 import com.network.body.LoginBody;
 import com.network.body.OrderBody;
 import com.network.response.Food;
+import com.network.response.Shopping;
+import com.network.response.ShoppingData;
 import com.network.user.User;
+
+import okhttp3.MediaType;
+import okhttp3.MultipartBody;
+import okhttp3.RequestBody;
 
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowContentResolver;
@@ -29,6 +35,8 @@ import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
 import java.time.LocalDate;
 import java.util.ArrayList;
+import java.util.Collections;
+import java.util.HashMap;
 import java.util.List;
 
 /** Shared steps of the booked/refund tests: the seeded session, and finding views on the screens. */
@@ -55,6 +63,28 @@ final class Book {
             order.orderDetails.add(new OrderBody.OrderFood(1, food.foodId));
         }
         ApiService.getInstance().getApiInterface().postSubmitOrder(User.getInstance().getToken(), order).blockingFirst();
+    }
+
+    /** Applies for a refund of the booked meal through the app's API, with `photos` proof pictures. */
+    static void refund(String meal, String reason, int photos) {
+        int id = 0;
+        for (ShoppingData day : ApiService.getInstance().getApiInterface().getApplyRefundList(User.getInstance().getToken())
+                .blockingFirst().result.list) {
+            for (Shopping shopping : day.orderDetails) {
+                if (shopping.mealName.equals(meal)) {
+                    id = shopping.id;
+                }
+            }
+        }
+        List<MultipartBody.Part> parts = new ArrayList<>();
+        for (int i = 1; i <= photos; i++) {
+            parts.add(MultipartBody.Part.createFormData("file", "proof" + i + ".jpg",
+                    RequestBody.create(MediaType.parse("image/jpeg"), "picture " + i)));
+        }
+        HashMap<String, String> fields = new HashMap<>();
+        fields.put("reason", reason);
+        ApiService.getInstance().getApiInterface().getRefundSubmit(User.getInstance().getToken(),
+                Collections.singletonList(id), fields, parts).blockingFirst();
     }
 
     /** Puts picture files in the image store through the ContentResolver, as the gallery would hold them. */

@@ -111,6 +111,7 @@ public class RefundRecordActivity extends BaseActivity {
 
                     @Override
                     public void onSuccess(Object object) {
+                        page = 1;
                         loadData();
                     }
                 });
@@ -187,7 +188,6 @@ public class RefundRecordActivity extends BaseActivity {
                                 @Override
                                 public void onClick(CustomDialog customDialog, View view) {
                                     CancelRefund(data.id);
-                                    loadData();
                                 }
                             })
                             .create().show();
