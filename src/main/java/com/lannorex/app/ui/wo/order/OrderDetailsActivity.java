@@ -157,8 +157,6 @@ public class OrderDetailsActivity extends BaseActivity {
                         }
                         isMore = page < data.totalPage;
 
-                        ShoppingData shoppingData = adapter.getAllData().get(adapter.getCount() - 1);
-                        shoppingData.orderDetails.addAll(data.list.get(0).orderDetails);
 
                         if (!isMore) adapter.stopMore();
                     }
