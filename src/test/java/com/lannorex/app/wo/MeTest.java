@@ -1,0 +1,185 @@
+package com.lannorex.app.wo;
+
+import android.app.Activity;
+import android.content.Intent;
+import android.support.design.widget.TabLayout;
+import android.support.v7.widget.RecyclerView;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.EditText;
+import android.widget.TextView;
+
+import com.common.activity.WebViewActivity;
+import com.lannorex.app.AppTest;
+import com.lannorex.app.R;
+import com.lannorex.app.ui.MainActivity;
+import com.lannorex.app.ui.wo.feedback.FeedbackActivity;
+import com.lannorex.app.ui.wo.mealcard.BillDetailsActivity;
+import com.lannorex.app.ui.wo.mealcard.BillListActivity;
+import com.lannorex.app.ui.wo.mealcard.MealCardActivity;
+import com.lannorex.app.ui.wo.order.OrderActivity;
+import com.lannorex.app.ui.wo.order.OrderDetailsActivity;
+import com.lannorex.app.ui.wo.setting.SettingActivity;
+import com.network.response.Login;
+import com.network.user.User;
+
+import org.junit.Test;
+
+import java.time.Duration;
+import org.robolectric.Robolectric;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowToast;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+/** Job 16: the Me tab and the pages it opens (settings itself is tested elsewhere). */
+public class MeTest extends AppTest {
+
+    /** Saves the seeded account's session as the login screen does. */
+    static void login() {
+        Login login = new Login();
+        login.token = "token-13800138000";
+        login.schoolName = "阳光实验小学";
+        login.accountMoney = "500.00";
+        User.getInstance().login(login);
+    }
+
+    /** Logs in, opens Main, taps its fifth tab (Me) and waits for the profile; returns the Me page. */
+    static View openMe() {
+        login();
+        MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
+        TabLayout tabs = main.findViewById(R.id.tabLayout);
+        ((View) tabs.getTabAt(4).getCustomView().getParent()).performClick();
+        run(Duration.ofMillis(100));
+        View me = main.getSupportFragmentManager().findFragmentByTag("4").getView();
+        waitUntil(() -> text(me, R.id.tv_name).equals("张小明"));
+        return me;
+    }
+
+    static String text(View root, int id) {
+        return ((TextView) root.findViewById(id)).getText().toString();
+    }
+
+    static String text(Activity activity, int id) {
+        return text(activity.getWindow().getDecorView(), id);
+    }
+
+    /** Builds the screen that `from` started last, checking that it is the expected one. */
+    static <T extends Activity> T next(Activity from, Class<T> screen) {
+        Intent intent = shadowOf(from).getNextStartedActivity();
+        assertEquals(screen.getName(), intent.getComponent().getClassName());
+        return Robolectric.buildActivity(screen, intent).setup().get();
+    }
+
+    /** Waits until the screen's list shows at least `count` rows (a footer included) and returns it. */
+    static RecyclerView rows(Activity activity, int count) {
+        RecyclerView list = list(activity.getWindow().getDecorView());
+        waitUntil(() -> list.getChildCount() >= count);
+        return list;
+    }
+
+    private static RecyclerView list(View root) {
+        if (root instanceof RecyclerView) {
+            return (RecyclerView) root;
+        }
+        for (int i = 0; root instanceof ViewGroup && i < ((ViewGroup) root).getChildCount(); i++) {
+            RecyclerView found = list(((ViewGroup) root).getChildAt(i));
+            if (found != null) {
+                return found;
+            }
+        }
+        return null;
+    }
+
+    /** How many views with this id are under root. */
+    private static int count(View root, int id) {
+        int n = root.getId() == id ? 1 : 0;
+        if (root instanceof ViewGroup) {
+            for (int i = 0; i < ((ViewGroup) root).getChildCount(); i++) {
+                n += count(((ViewGroup) root).getChildAt(i), id);
+            }
+        }
+        return n;
+    }
+
+    @Test
+    public void meShowsTheProfileAndOpensCardBillsOrdersFeedbackServiceAndSettings() {
+        View me = openMe();
+        Activity main = (Activity) me.getContext();
+        assertEquals("班级:一年级一（1）班", text(me, R.id.tv_class_name));
+        assertEquals("账号:13800138000", text(me, R.id.tv_account));
+
+        me.findViewById(R.id.tv_meal_card).performClick();
+        MealCardActivity card = next(main, MealCardActivity.class);
+        waitUntil(() -> text(card, R.id.tv_balance).equals("￥500.00"));
+        card.onClick2Bill(null);
+        BillListActivity bills = next(card, BillListActivity.class);
+        RecyclerView billRows = rows(bills, 2);
+        View first = billRows.getChildAt(0);
+        String money = text(first, R.id.tv_price);
+        first.performClick();
+        BillDetailsActivity bill = next(bills, BillDetailsActivity.class);
+        assertEquals(text(first, R.id.tv_name), text(bill, R.id.tv_bill_type));
+        assertEquals(money.startsWith("+") ? "￥" + money.substring(1) : "-￥" + money.substring(1), text(bill, R.id.tv_balance));
+
+        me.findViewById(R.id.tv_order_record).performClick();
+        OrderActivity orders = next(main, OrderActivity.class);
+        RecyclerView orderRows = rows(orders, 3);
+        String number = text(orderRows.getChildAt(0), R.id.tv_price);
+        orderRows.getChildAt(0).performClick();
+        OrderDetailsActivity details = next(orders, OrderDetailsActivity.class);
+        waitUntil(() -> text(details, R.id.tv_price).startsWith(number));
+        details.onClick2Customer(null);
+        assertEquals("客服", ((WebViewActivity.WebData) next(details, WebViewActivity.class).getIntent()
+                .getParcelableExtra("intent_data_key")).title);
+
+        me.findViewById(R.id.tv_feedback).performClick();
+        FeedbackActivity feedback = next(main, FeedbackActivity.class);
+        ((EditText) feedback.findViewById(R.id.et_feedback)).setText("午餐的米饭有点硬，希望改进一下");
+        assertEquals("15/300", text(feedback, R.id.tv_num));
+        feedback.onClickSubmit(null);
+        waitUntil(feedback::isFinishing);
+        assertEquals("提交成功，感谢您的宝贵意见~", ShadowToast.getTextOfLatestToast());
+
+        me.findViewById(R.id.tv_customer).performClick();
+        next(main, WebViewActivity.class);
+        me.findViewById(R.id.tv_setting).performClick();
+        next(main, SettingActivity.class);
+    }
+
+    @Test
+    public void orderDetailsShowAnOrdersTwoItemsOfOneDateOnce() {
+        login();
+        OrderActivity orders = Robolectric.buildActivity(OrderActivity.class).setup().get();
+        rows(orders, 3).getChildAt(2).performClick();  // the oldest order: two items on one date
+        OrderDetailsActivity details = next(orders, OrderDetailsActivity.class);
+        RecyclerView groups = rows(details, 2);
+        run(Duration.ofMillis(200));
+        assertEquals(1 + 1, groups.getChildCount());  // one date and the "no more" footer
+        assertEquals(2, count(groups.getChildAt(0), R.id.tv_food_name));
+    }
+
+    @Test
+    public void feedbackRefusesEmptyAndShortText() {
+        login();
+        FeedbackActivity feedback = Robolectric.buildActivity(FeedbackActivity.class).setup().get();
+        feedback.onClickSubmit(null);
+        assertEquals("反馈内容不能为空", ShadowToast.getTextOfLatestToast());
+        ((EditText) feedback.findViewById(R.id.et_feedback)).setText("太咸了，少放盐");
+        feedback.onClickSubmit(null);
+        assertEquals("请输入至少10个字", ShadowToast.getTextOfLatestToast());
+        run(Duration.ofMillis(500));
+        assertFalse(feedback.isFinishing());
+    }
+
+    @Test
+    public void billDetailsPutTheMinusBeforeTheCurrencyAndFillABlankRemark() {
+        Intent intent = BillDetailsActivity.newIntent(RuntimeEnvironment.getApplication(), "2026-01-01 12:00:00", "-12.50", "S1", "", "订餐消费");
+        BillDetailsActivity bill = Robolectric.buildActivity(BillDetailsActivity.class, intent).setup().get();
+        assertEquals("-￥12.50", text(bill, R.id.tv_balance));
+        assertEquals("无", text(bill, R.id.tv_bill_des));
+    }
+}
