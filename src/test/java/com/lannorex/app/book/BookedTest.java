@@ -90,6 +90,9 @@ public class BookedTest extends AppTest {
     @Test
     public void bookedShowsCalendarDotsDayListsAndStatusTabs() {
         openBooked();
+        TextView noMeal = main.findViewById(R.id.tv_time);
+        waitUntil(() -> today.toString().equals(noMeal.getText().toString()));
+        assertTrue("today has no meal", main.findViewById(R.id.none_linear).isShown());
         waitUntil(() -> dotted(day(today.plusDays(1))));
         assertTrue(dotted(day(today.plusDays(2))));
         assertFalse("only a refunded meal that day", dotted(day(today.plusDays(4))));
