@@ -25,6 +25,8 @@ import org.robolectric.android.controller.ActivityController;
 import java.lang.reflect.Field;
 import java.time.Duration;
 import java.time.LocalDate;
+import java.time.YearMonth;
+import java.time.format.DateTimeFormatter;
 import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.List;
@@ -49,11 +51,15 @@ public class BookedTest extends AppTest {
         waitUntil(() -> main.findViewById(R.id.calendarView) != null);
     }
 
-    /** The calendar's cell of the date, moving the month on with the arrow until it is shown. */
+    /** The month the calendar shows. */
+    private YearMonth shown() {
+        return YearMonth.parse(((TextView) main.findViewById(R.id.tv_month)).getText(), DateTimeFormatter.ofPattern("yyyy年M月"));
+    }
+
+    /** The calendar's cell of the date, moving to its month with the arrows. */
     private TextView day(LocalDate date) {
-        TextView month = main.findViewById(R.id.tv_month);
-        while (!month.getText().toString().equals(date.getYear() + "年" + date.getMonthValue() + "月")) {
-            main.findViewById(R.id.iv_next_page).performClick();
+        while (!shown().equals(YearMonth.from(date))) {
+            main.findViewById(shown().isBefore(YearMonth.from(date)) ? R.id.iv_next_page : R.id.iv_last_page).performClick();
         }
         return Book.text(main.findViewById(R.id.calendarView), String.valueOf(date.getDayOfMonth()));
     }
@@ -102,11 +108,11 @@ public class BookedTest extends AppTest {
         waitUntil(() -> Book.adapter(calendarList).getCount() > 0);
         assertEquals(Arrays.asList("番茄牛腩饭"), meals(Book.adapter(calendarList)));
 
-        TextView month = main.findViewById(R.id.tv_month);
-        LocalDate shown = today.plusDays(4).withDayOfMonth(1);
+        YearMonth month = shown();
         main.findViewById(R.id.iv_last_page).performClick();
-        shown = shown.minusMonths(1);
-        assertEquals(shown.getYear() + "年" + shown.getMonthValue() + "月", month.getText().toString());
+        assertEquals(month.minusMonths(1), shown());
+        main.findViewById(R.id.iv_next_page).performClick();
+        assertEquals(month, shown());
 
         Book.text(main.getWindow().getDecorView(), "列表").performClick();
         waitUntil(() -> main.findViewById(R.id.tabLayout_book) != null);
