@@ -28,6 +28,9 @@ final class Home {
         ((EditText) phone.findViewById(R.id.et_password)).setText("123456");
         phone.onClickLogin(null);
         waitUntil(phone::isFinishing);
+        while (shadowOf(phone).getNextStartedActivity() != null) {
+            // the login screen's start of Main: tests start their screens themselves
+        }
     }
 
     /** Main after login, once the home screen shows its foods and the cart badge its count. */
@@ -35,9 +38,6 @@ final class Home {
         login();
         MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
         waitUntil(() -> main.findViewById(R.id.tv_add) != null && badge(main, 1).isShown());
-        while (shadowOf(main).getNextStartedActivity() != null) {
-            // the login screen's start of Main
-        }
         return main;
     }
 
@@ -46,11 +46,12 @@ final class Home {
         return ((android.support.design.widget.TabLayout) tabs).getTabAt(tab).getCustomView().findViewById(R.id.tv_red);
     }
 
-    static List<View> views(View root, int id) {
-        List<View> out = new ArrayList<>();
-        if (root.getId() == id) out.add(root);
+    /** The views under root (itself included) that have the given id, or, with id 0, that are of the given class. */
+    static <T extends View> List<T> views(View root, int id, Class<T> type) {
+        List<T> out = new ArrayList<>();
+        if (id != 0 ? root.getId() == id : type.isInstance(root)) out.add(type.cast(root));
         if (root instanceof ViewGroup) {
-            for (int i = 0; i < ((ViewGroup) root).getChildCount(); i++) out.addAll(views(((ViewGroup) root).getChildAt(i), id));
+            for (int i = 0; i < ((ViewGroup) root).getChildCount(); i++) out.addAll(views(((ViewGroup) root).getChildAt(i), id, type));
         }
         return out;
     }
