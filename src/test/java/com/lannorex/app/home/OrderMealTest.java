@@ -20,6 +20,7 @@ import com.network.response.FoodData;
 import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.annotation.Config;
+import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowToast;
 
 import java.time.LocalDate;
@@ -29,6 +30,7 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+@GraphicsMode(GraphicsMode.Mode.NATIVE) // text is measured as drawn: the meal-type labels must fit on one line
 @Config(qualifiers = "w360dp-h640dp-xhdpi")
 public class OrderMealTest extends AppTest {
 
