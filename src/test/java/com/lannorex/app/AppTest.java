@@ -51,7 +51,7 @@ public abstract class AppTest {
 
     /** Runs the main looper until the condition holds (the network answers on Rx's io threads). */
     public static void waitUntil(BooleanSupplier condition) {
-        // Robolectric's clock stands still in tests, so the wait counts real sleeps instead.
+        // A bounded number of tries, each a step of the app's clock and a short real sleep.
         for (int tries = 0; ; tries++) {
             // A frame is due before the looper passes a pending layout's barrier: step the clock by one.
             shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(20));
