@@ -103,6 +103,7 @@ public class JPushReceiver  extends BroadcastReceiver{
                         } else {
                             context.startActivity(webIntent);
                         }
+                        break;
 
                     }
 
