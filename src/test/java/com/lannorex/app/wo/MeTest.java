@@ -28,6 +28,7 @@ import org.junit.Test;
 import java.time.Duration;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowToast;
 
 import static org.junit.Assert.assertEquals;
@@ -47,10 +48,14 @@ public class MeTest extends AppTest {
         User.getInstance().login(login);
     }
 
+    /** Main as openMe() left it, to pause and resume it. */
+    static ActivityController<MainActivity> mainScreen;
+
     /** Logs in, opens Main, taps its fifth tab (Me) and waits for the profile; returns the Me page. */
     static View openMe() {
         login();
-        MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
+        mainScreen = Robolectric.buildActivity(MainActivity.class).setup();
+        MainActivity main = mainScreen.get();
         TabLayout tabs = main.findViewById(R.id.tabLayout);
         ((View) tabs.getTabAt(4).getCustomView().getParent()).performClick();
         run(Duration.ofMillis(100));
