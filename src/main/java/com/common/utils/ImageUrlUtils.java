@@ -9,14 +9,14 @@ public class ImageUrlUtils {
      * 小图地址
      */
     public static  String getImageSmallUrl(String url) {
-        return url + IMAGE_MIDDLE;
+        return url + IMAGE_SMALL;
     }
 
     /**
      * 中图地址
      */
     public static String getImageMiddleUrl(String url) {
-        return url + IMAGE_LARGE;
+        return url + IMAGE_MIDDLE;
     }
 
     /**
