@@ -9,6 +9,7 @@ import android.database.Cursor;
 import android.graphics.Bitmap;
 import android.net.Uri;
 import android.provider.MediaStore;
+import android.support.v4.content.FileProvider;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.ImageView;
@@ -36,6 +37,7 @@ import java.io.IOException;
 import java.io.OutputStream;
 import java.lang.reflect.Field;
 import java.time.Duration;
+import java.util.Map;
 
 import static com.lannorex.app.wo.MeTest.text;
 import static org.junit.Assert.assertEquals;
@@ -54,6 +56,20 @@ public class PersonalTest extends AppTest {
         ActivityController<PersonalActivity> screen = Robolectric.buildActivity(PersonalActivity.class, intent).setup();
         waitUntil(() -> text(screen.get(), R.id.tv_class_name).equals("一年级一（1）班"));
         return screen;
+    }
+
+    /**
+     * FileProvider keeps the storage roots of the first test that used it in a static cache, while each test gets new
+     * folders; a fresh app process starts without that cache, so tests that share files through it clear it first.
+     */
+    public static void forgetFileProviderRoots() {
+        try {
+            Field cache = FileProvider.class.getDeclaredField("sCache");
+            cache.setAccessible(true);
+            ((Map<?, ?>) cache.get(null)).clear();
+        } catch (ReflectiveOperationException e) {
+            throw new AssertionError(e);
+        }
     }
 
     private static void writePicture(OutputStream out) throws IOException {
@@ -75,6 +91,7 @@ public class PersonalTest extends AppTest {
 
     @Test
     public void avatarIsPickedCroppedUploadedAndShownOnMe() throws Exception {
+        forgetFileProviderRoots();
         PersonalActivity personal = openPersonal().get();
         ContentValues image = new ContentValues();
         image.put(MediaStore.Images.Media.DISPLAY_NAME, "lunch.jpg");
