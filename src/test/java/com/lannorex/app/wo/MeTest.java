@@ -20,12 +20,20 @@ import com.lannorex.app.ui.wo.mealcard.MealCardActivity;
 import com.lannorex.app.ui.wo.order.OrderActivity;
 import com.lannorex.app.ui.wo.order.OrderDetailsActivity;
 import com.lannorex.app.ui.wo.setting.SettingActivity;
+import com.lannorex.app.ApiService;
+import com.network.ApiInterface;
+import com.network.body.FoodBody;
+import com.network.body.OrderBody;
+import com.network.response.Food;
 import com.network.response.Login;
 import com.network.user.User;
 
 import org.junit.Test;
 
 import java.time.Duration;
+import java.time.LocalDate;
+import java.util.ArrayList;
+import java.util.List;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
@@ -186,5 +194,32 @@ public class MeTest extends AppTest {
         BillDetailsActivity bill = Robolectric.buildActivity(BillDetailsActivity.class, intent).setup().get();
         assertEquals("-￥12.50", text(bill, R.id.tv_balance));
         assertEquals("无", text(bill, R.id.tv_bill_des));
+    }
+
+    @Test
+    public void orderDetailsJoinTheNextPagesItemsOfTheSameDateToTheLastGroup() {
+        login();  // an order of eleven items for tomorrow: ten on page 1, the eleventh on page 2
+        ApiInterface api = ApiService.getInstance().getApiInterface();
+        FoodBody day = new FoodBody();
+        day.planDate = LocalDate.now().plusDays(1).toString();
+        List<OrderBody.OrderFood> foods = new ArrayList<>();
+        for (String type : new String[]{"1", "2"}) {
+            day.mealType = type;
+            for (Food food : api.getDateFoodList(User.getInstance().getToken(), day).blockingFirst().result) {
+                foods.add(new OrderBody.OrderFood(1, food.foodId));
+            }
+        }
+        OrderBody order = new OrderBody();
+        order.orderDetails = foods.subList(0, 11);
+        assertEquals(100000, api.postSubmitOrder(User.getInstance().getToken(), order).blockingFirst().code);
+
+        OrderActivity orders = Robolectric.buildActivity(OrderActivity.class).setup().get();
+        rows(orders, 1).getChildAt(0).performClick();
+        OrderDetailsActivity details = next(orders, OrderDetailsActivity.class);
+        RecyclerView groups = rows(details, 1);
+        waitUntil(() -> count(groups, R.id.tv_food_name) == 10);
+        groups.scrollToPosition(1);  // the "more" footer comes into view
+        waitUntil(() -> count(groups, R.id.tv_food_name) == 11);
+        assertEquals(1, groups.getAdapter().getItemCount() - 1);  // still one date group, and the footer
     }
 }
