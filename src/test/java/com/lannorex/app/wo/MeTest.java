@@ -141,10 +141,10 @@ public class MeTest extends AppTest {
         me.findViewById(R.id.tv_order_record).performClick();
         OrderActivity orders = next(main, OrderActivity.class);
         RecyclerView orderRows = rows(orders, 3);
-        String number = text(orderRows.getChildAt(0), R.id.tv_price);
+        String price = text(orderRows.getChildAt(0), R.id.tv_price);
         orderRows.getChildAt(0).performClick();
         OrderDetailsActivity details = next(orders, OrderDetailsActivity.class);
-        waitUntil(() -> text(details, R.id.tv_price).startsWith(number));
+        waitUntil(() -> text(details, R.id.tv_price).startsWith(price));
         details.onClick2Customer(null);
         assertEquals("客服", ((WebViewActivity.WebData) next(details, WebViewActivity.class).getIntent()
                 .getParcelableExtra("intent_data_key")).title);
