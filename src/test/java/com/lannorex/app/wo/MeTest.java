@@ -20,14 +20,23 @@ import com.lannorex.app.ui.wo.mealcard.MealCardActivity;
 import com.lannorex.app.ui.wo.order.OrderActivity;
 import com.lannorex.app.ui.wo.order.OrderDetailsActivity;
 import com.lannorex.app.ui.wo.setting.SettingActivity;
+import com.lannorex.app.ApiService;
+import com.network.ApiInterface;
+import com.network.body.FoodBody;
+import com.network.body.OrderBody;
+import com.network.response.Food;
 import com.network.response.Login;
 import com.network.user.User;
 
 import org.junit.Test;
 
 import java.time.Duration;
+import java.time.LocalDate;
+import java.util.ArrayList;
+import java.util.List;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowToast;
 
 import static org.junit.Assert.assertEquals;
@@ -47,10 +56,14 @@ public class MeTest extends AppTest {
         User.getInstance().login(login);
     }
 
+    /** Main as openMe() left it, to pause and resume it. */
+    static ActivityController<MainActivity> mainScreen;
+
     /** Logs in, opens Main, taps its fifth tab (Me) and waits for the profile; returns the Me page. */
     static View openMe() {
         login();
-        MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
+        mainScreen = Robolectric.buildActivity(MainActivity.class).setup();
+        MainActivity main = mainScreen.get();
         TabLayout tabs = main.findViewById(R.id.tabLayout);
         ((View) tabs.getTabAt(4).getCustomView().getParent()).performClick();
         run(Duration.ofMillis(100));
@@ -128,10 +141,10 @@ public class MeTest extends AppTest {
         me.findViewById(R.id.tv_order_record).performClick();
         OrderActivity orders = next(main, OrderActivity.class);
         RecyclerView orderRows = rows(orders, 3);
-        String number = text(orderRows.getChildAt(0), R.id.tv_price);
+        String price = text(orderRows.getChildAt(0), R.id.tv_price);
         orderRows.getChildAt(0).performClick();
         OrderDetailsActivity details = next(orders, OrderDetailsActivity.class);
-        waitUntil(() -> text(details, R.id.tv_price).startsWith(number));
+        waitUntil(() -> text(details, R.id.tv_price).startsWith(price));
         details.onClick2Customer(null);
         assertEquals("客服", ((WebViewActivity.WebData) next(details, WebViewActivity.class).getIntent()
                 .getParcelableExtra("intent_data_key")).title);
@@ -181,5 +194,32 @@ public class MeTest extends AppTest {
         BillDetailsActivity bill = Robolectric.buildActivity(BillDetailsActivity.class, intent).setup().get();
         assertEquals("-￥12.50", text(bill, R.id.tv_balance));
         assertEquals("无", text(bill, R.id.tv_bill_des));
+    }
+
+    @Test
+    public void orderDetailsJoinTheNextPagesItemsOfTheSameDateToTheLastGroup() {
+        login();  // an order of eleven items for tomorrow: ten on page 1, the eleventh on page 2
+        ApiInterface api = ApiService.getInstance().getApiInterface();
+        FoodBody day = new FoodBody();
+        day.planDate = LocalDate.now().plusDays(1).toString();
+        List<OrderBody.OrderFood> foods = new ArrayList<>();
+        for (String type : new String[]{"1", "2"}) {
+            day.mealType = type;
+            for (Food food : api.getDateFoodList(User.getInstance().getToken(), day).blockingFirst().result) {
+                foods.add(new OrderBody.OrderFood(1, food.foodId));
+            }
+        }
+        OrderBody order = new OrderBody();
+        order.orderDetails = foods.subList(0, 11);
+        assertEquals(100000, api.postSubmitOrder(User.getInstance().getToken(), order).blockingFirst().code);
+
+        OrderActivity orders = Robolectric.buildActivity(OrderActivity.class).setup().get();
+        rows(orders, 1).getChildAt(0).performClick();
+        OrderDetailsActivity details = next(orders, OrderDetailsActivity.class);
+        RecyclerView groups = rows(details, 1);
+        waitUntil(() -> count(groups, R.id.tv_food_name) == 10);
+        groups.scrollToPosition(1);  // the "more" footer comes into view
+        waitUntil(() -> count(groups, R.id.tv_food_name) == 11);
+        assertEquals(1, groups.getAdapter().getItemCount() - 1);  // still one date group, and the footer
     }
 }
