@@ -35,7 +35,6 @@ import com.common.widget.ScrollViewPager;
 import com.common.widget.TextEditTextView;
 import com.lannorex.app.AppTest;
 import com.lannorex.app.ui.wo.feedback.FeedbackActivity;
-import com.lannorex.app.wo.PersonalTest;
 
 import org.junit.Test;
 import org.robolectric.Robolectric;
@@ -76,7 +75,6 @@ public class CommonUtilsTest extends AppTest {
         assertNull(ImageIntentUtils.takePicture(host, 7));  // no camera app
         // On a device the public Pictures folder lies in external storage; Robolectric keeps them apart.
         ShadowEnvironment.setExternalStoragePublicDirectory(Environment.getExternalStorageDirectory().toPath());
-        PersonalTest.forgetFileProviderRoots();
         ResolveInfo camera = new ResolveInfo();
         camera.activityInfo = new ActivityInfo();
         camera.activityInfo.packageName = "camera";

@@ -1,14 +1,24 @@
 package com.lannorex.app;
 
 import android.os.Looper;
+import android.support.design.widget.TabLayout;
+import android.support.v4.content.FileProvider;
+import android.widget.EditText;
+import android.widget.TextView;
+
+import com.lannorex.app.ui.MainActivity;
+import com.lannorex.app.ui.login.LoginPhoneActivity;
 
 import org.junit.Before;
 import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowChoreographer;
 import org.robolectric.shadows.ShadowToast;
 
+import java.lang.reflect.Field;
 import java.time.Duration;
+import java.util.Map;
 import java.util.function.BooleanSupplier;
 
 import stub.server.StubServer;
@@ -35,6 +45,32 @@ public abstract class AppTest {
         // The login screen's slideshow animates forever: frames run only as the test moves the clock.
         ShadowChoreographer.setPaused(true);
         SERVER.reset();
+        // FileProvider caches the first test's storage folders; each test has new ones.
+        try {
+            Field cache = FileProvider.class.getDeclaredField("sCache");
+            cache.setAccessible(true);
+            ((Map<?, ?>) cache.get(null)).clear();
+        } catch (ReflectiveOperationException e) {
+            throw new AssertionError(e);
+        }
+    }
+
+    /** Signs in the seeded account through the phone-login screen; the screens it started are taken off the record. */
+    public static void login() {
+        LoginPhoneActivity phone = Robolectric.buildActivity(LoginPhoneActivity.class).setup().get();
+        ((EditText) phone.findViewById(R.id.et_phone)).setText("13800138000");
+        ((EditText) phone.findViewById(R.id.et_password)).setText("123456");
+        phone.onClickLogin(null);
+        waitUntil(phone::isFinishing);
+        while (shadowOf(phone).getNextStartedActivity() != null) {
+            // tests start their screens themselves
+        }
+    }
+
+    /** The badge (tv_red) of Main's tab. */
+    public static TextView badge(MainActivity main, int tab) {
+        TabLayout tabs = main.findViewById(R.id.tabLayout);
+        return tabs.getTabAt(tab).getCustomView().findViewById(R.id.tv_red);
     }
 
     /** Lets the app run for the given time of its own clock, in steps, while the network answers. */

@@ -15,7 +15,6 @@ import android.widget.TextView;
 import com.jude.easyrecyclerview.adapter.RecyclerArrayAdapter;
 import com.lannorex.app.ApiService;
 import com.network.body.FoodBody;
-import com.network.body.LoginBody;
 import com.network.body.OrderBody;
 import com.network.response.Food;
 import com.network.response.Shopping;
@@ -43,12 +42,6 @@ import java.util.List;
 final class Book {
 
     private Book() {
-    }
-
-    /** Logs in the seeded account through the app's own API and session, as the phone-login screen does. */
-    static void login() {
-        User.getInstance().login(ApiService.getInstance().getApiInterface()
-                .login(new LoginBody("123456", "13800138000", "")).blockingFirst().result);
     }
 
     /** Books (and pays for) every lunch of the day `days` from today, so the booked list has more than a page. */

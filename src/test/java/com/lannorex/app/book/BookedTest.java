@@ -44,7 +44,7 @@ public class BookedTest extends AppTest {
     private MainActivity main;
 
     private void openBooked() {
-        Book.login();
+        login();
         controller = Robolectric.buildActivity(MainActivity.class).setup();
         main = controller.get();
         ((TabLayout) main.findViewById(R.id.tabLayout)).getTabAt(3).select();
@@ -129,7 +129,7 @@ public class BookedTest extends AppTest {
 
     @Test
     public void bookedListPagesAndKeepsItsRowsWhenShownAgain() {
-        Book.login();
+        login();
         Book.bookLunches(2);
         openBooked();
         Book.text(main.getWindow().getDecorView(), "列表").performClick();

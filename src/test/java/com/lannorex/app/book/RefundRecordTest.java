@@ -42,7 +42,7 @@ public class RefundRecordTest extends AppTest {
 
     @Test
     public void recordsCancelAPendingRefundAndShowProofPhotosFullScreen() {
-        Book.login();
+        login();
         Book.refund("宫保鸡丁饭", REASON, 3);
         RefundRecordActivity records = openRecords();
         View screen = records.getWindow().getDecorView();
@@ -71,7 +71,7 @@ public class RefundRecordTest extends AppTest {
 
     @Test
     public void cancelAfterPagingShowsTheNewStatusWithoutDuplicates() {
-        Book.login();
+        login();
         Book.bookLunches(2);
         for (String meal : new String[]{"红烧鸡腿饭", "番茄牛腩饭", "鱼香肉丝饭", "宫保鸡丁饭", "清蒸鱼块饭", "土豆烧排骨饭",
                 "麻婆豆腐饭", "宫保鸡丁饭", "小米粥配鸡蛋"}) {

@@ -38,7 +38,7 @@ public class RefundTest extends AppTest {
 
     /** Opens the refund screen from the booked tab's toolbar, once its list has loaded. */
     static ApplyRefundActivity openApplyRefund() {
-        Book.login();
+        login();
         MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
         ((TabLayout) main.findViewById(R.id.tabLayout)).getTabAt(3).select();
         waitUntil(() -> main.findViewById(R.id.calendarView) != null);

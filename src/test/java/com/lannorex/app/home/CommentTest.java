@@ -33,7 +33,7 @@ public class CommentTest extends AppTest {
 
     @Test
     public void starsAndTextAreSubmittedThenShownReadOnly() {
-        Home.login();
+        login();
         Shopping s = MealDetailsTest.eaten("鲜肉包子套餐");
         CommentActivity comment = open(s, 0);
         ((RatingBar) comment.findViewById(R.id.rb_meal_star)).setRating(4);
@@ -54,7 +54,7 @@ public class CommentTest extends AppTest {
 
     @Test
     public void starIsRequiredAndAMealIsCommentedOnce() {
-        Home.login();
+        login();
         CommentActivity comment = open(MealDetailsTest.eaten("鲜肉包子套餐"), 0);
         comment.findViewById(R.id.commit_btn).performClick();
         assertEquals("请选择您的星评(最低一颗星哦)", ShadowToast.getTextOfLatestToast());

@@ -3,12 +3,11 @@ package com.lannorex.app.home;
 import android.app.Dialog;
 import android.view.View;
 import android.view.ViewGroup;
-import android.widget.EditText;
 import android.widget.TextView;
 
+import com.lannorex.app.AppTest;
 import com.lannorex.app.R;
 import com.lannorex.app.ui.MainActivity;
-import com.lannorex.app.ui.login.LoginPhoneActivity;
 
 import org.robolectric.Robolectric;
 import org.robolectric.shadows.ShadowDialog;
@@ -17,33 +16,16 @@ import java.util.ArrayList;
 import java.util.List;
 
 import static com.lannorex.app.AppTest.waitUntil;
-import static org.robolectric.Shadows.shadowOf;
 
 /** Signs in the seeded account through the phone-login screen and finds views of the home screens. */
 final class Home {
 
-    static void login() {
-        LoginPhoneActivity phone = Robolectric.buildActivity(LoginPhoneActivity.class).setup().get();
-        ((EditText) phone.findViewById(R.id.et_phone)).setText("13800138000");
-        ((EditText) phone.findViewById(R.id.et_password)).setText("123456");
-        phone.onClickLogin(null);
-        waitUntil(phone::isFinishing);
-        while (shadowOf(phone).getNextStartedActivity() != null) {
-            // the login screen's start of Main: tests start their screens themselves
-        }
-    }
-
     /** Main after login, once the home screen shows its foods and the cart badge its count. */
     static MainActivity main() {
-        login();
+        AppTest.login();
         MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
-        waitUntil(() -> main.findViewById(R.id.tv_add) != null && badge(main, 1).isShown());
+        waitUntil(() -> main.findViewById(R.id.tv_add) != null && AppTest.badge(main, 1).isShown());
         return main;
-    }
-
-    static TextView badge(MainActivity main, int tab) {
-        ViewGroup tabs = main.findViewById(R.id.tabLayout);
-        return ((android.support.design.widget.TabLayout) tabs).getTabAt(tab).getCustomView().findViewById(R.id.tv_red);
     }
 
     /** The views under root (itself included) that have the given id, or, with id 0, that are of the given class. */

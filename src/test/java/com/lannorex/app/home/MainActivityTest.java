@@ -35,10 +35,10 @@ public class MainActivityTest extends AppTest {
     @Test
     public void addingFromHomeUpdatesCartBadge() {
         MainActivity main = Home.main();
-        assertEquals("2", Home.badge(main, 1).getText().toString());
-        assertEquals("9", Home.badge(main, 2).getText().toString());
+        assertEquals("2", badge(main, 1).getText().toString());
+        assertEquals("9", badge(main, 2).getText().toString());
         main.findViewById(R.id.tv_add).performClick();
-        waitUntil(() -> Home.badge(main, 1).getText().toString().equals("3"));
+        waitUntil(() -> badge(main, 1).getText().toString().equals("3"));
         assertEquals("已加入购物车", ShadowToast.getTextOfLatestToast());
     }
 
@@ -75,7 +75,7 @@ public class MainActivityTest extends AppTest {
     @Test
     public void asksToEnableNotificationsOnlyWhenOff() {
         String ask = "检测到您没有打开通知权限，是否去打开";
-        Home.login();
+        login();
         Robolectric.buildActivity(MainActivity.class).setup();
         assertNull(Home.dialog(ask));
         NotificationManager nm = (NotificationManager) RuntimeEnvironment.getApplication().getSystemService(Context.NOTIFICATION_SERVICE);

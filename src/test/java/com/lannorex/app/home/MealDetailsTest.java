@@ -62,12 +62,12 @@ public class MealDetailsTest extends AppTest {
 
         details.findViewById(R.id.iv_add).performClick();
         waitUntil(() -> "已加入购物车".equals(ShadowToast.getTextOfLatestToast()));
-        waitUntil(() -> Home.badge(main, 1).getText().toString().equals("3")); // Main, still open behind, hears RedNumEvent
+        waitUntil(() -> badge(main, 1).getText().toString().equals("3")); // Main, still open behind, hears RedNumEvent
     }
 
     @Test
     public void fromBookedListsShowsCommentWhichOpensNewOrReadOnlyComment() {
-        Home.login();
+        login();
         String[] meals = {"鲜肉包子套餐", "鱼香肉丝饭"};
         for (int commented = 0; commented < 2; commented++) {
             Shopping s = eaten(meals[commented]);

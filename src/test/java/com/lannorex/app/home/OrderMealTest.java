@@ -96,7 +96,7 @@ public class OrderMealTest extends AppTest {
 
     @Test
     public void failedLoadShowsErrorViewAndRetryLoads() {
-        Home.login();
+        login();
         android.content.SharedPreferences user = org.robolectric.RuntimeEnvironment.getApplication()
                 .getSharedPreferences("data_user", Context.MODE_PRIVATE);
         user.edit().putString("token", "token-expired").commit(); // the server refuses this session

@@ -63,7 +63,7 @@ public class TrusteeshipTest extends AppTest {
 
     @Test
     public void openShowChangeAndStop() {
-        Home.login();
+        login();
         TrusteeshipSettingActivity s = setting();
         assertTrue(((Checkable) types(s).get(1)).isChecked()); // lunch, 20 a day, for the default 10 days
         assertEquals("￥200", text(s, R.id.tv_money));
@@ -107,7 +107,7 @@ public class TrusteeshipTest extends AppTest {
 
     @Test
     public void settingIsRefusedUntilComplete() {
-        Home.login();
+        login();
         TrusteeshipSettingActivity s = setting();
         View open = s.findViewById(R.id.tv_confirm);
         open.performClick();

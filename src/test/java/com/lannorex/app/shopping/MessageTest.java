@@ -21,7 +21,6 @@ import org.robolectric.Robolectric;
 import java.time.Duration;
 import java.util.List;
 
-import static com.lannorex.app.shopping.Screens.badge;
 import static com.lannorex.app.shopping.Screens.fragmentView;
 import static com.lannorex.app.shopping.Screens.recycler;
 import static com.lannorex.app.shopping.Screens.rows;

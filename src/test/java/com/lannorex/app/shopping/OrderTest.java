@@ -113,7 +113,7 @@ public class OrderTest extends AppTest {
     @Test
     public void anItemRemovedFromItsDateIsLeftOutOfTheOrder() {
         // tomorrow's group gets a second item, as the home screen adds one (三鲜水饺 12.00, dinner)
-        Screens.login();
+        login();
         FoodBody dinner = new FoodBody();
         dinner.planDate = LocalDate.now().plusDays(1).toString();
         dinner.mealType = "3";

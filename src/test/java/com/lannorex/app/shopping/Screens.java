@@ -5,12 +5,11 @@ import android.support.v4.app.Fragment;
 import android.support.v7.widget.RecyclerView;
 import android.view.View;
 import android.view.ViewGroup;
-import android.widget.EditText;
 import android.widget.TextView;
 
+import com.lannorex.app.AppTest;
 import com.lannorex.app.R;
 import com.lannorex.app.ui.MainActivity;
-import com.lannorex.app.ui.login.LoginPhoneActivity;
 
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
@@ -19,7 +18,6 @@ import org.robolectric.shadows.ShadowDialog;
 import java.util.ArrayList;
 import java.util.List;
 
-import static com.lannorex.app.AppTest.waitUntil;
 
 /** What the shopping and message tests share: signing in the seeded account, Main on a tab, finding views. */
 final class Screens {
@@ -29,29 +27,13 @@ final class Screens {
 
     /** Signs in 13800138000 / 123456 through the phone-login screen, then opens Main on the given tab. */
     static MainActivity main(int tab) {
-        login();
+        AppTest.login();
         return Robolectric.buildActivity(MainActivity.class, MainActivity.newIntent(RuntimeEnvironment.getApplication(), tab)).setup().get();
-    }
-
-    static void login() {
-        LoginPhoneActivity phone = Robolectric.buildActivity(LoginPhoneActivity.class).setup().get();
-        ((EditText) phone.findViewById(R.id.et_phone)).setText("13800138000");
-        ((EditText) phone.findViewById(R.id.et_password)).setText("123456");
-        phone.onClickLogin(null);
-        waitUntil(phone::isFinishing);
-        // the login screen's own start of Main, taken off the record of started screens
-        org.robolectric.Shadows.shadowOf(phone).getNextStartedActivity();
     }
 
     static View fragmentView(MainActivity main, int tab) {
         Fragment fragment = main.getSupportFragmentManager().findFragmentByTag(String.valueOf(tab));
         return fragment.getView();
-    }
-
-    /** The badge (tv_red) of Main's tab. */
-    static TextView badge(MainActivity main, int tab) {
-        android.support.design.widget.TabLayout tabs = main.findViewById(R.id.tabLayout);
-        return tabs.getTabAt(tab).getCustomView().findViewById(R.id.tv_red);
     }
 
     static RecyclerView recycler(View root) {

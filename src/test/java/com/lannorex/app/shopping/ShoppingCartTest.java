@@ -67,7 +67,7 @@ public class ShoppingCartTest extends AppTest {
         assertEquals(LocalDate.now().plusDays(1).toString(), text(tomorrow, R.id.tv_time));
         assertEquals("红烧鸡腿饭", text(item(tomorrow), R.id.tv_food_name));
         assertEquals("合计：￥33.0", total());
-        assertEquals("2", Screens.badge(main, 1).getText().toString());
+        assertEquals("2", badge(main, 1).getText().toString());
 
         item(tomorrow).findViewById(R.id.iv_add_num).performClick();
         waitUntil(() -> text(item(tomorrow), R.id.tv_num).equals("2"));
@@ -83,7 +83,7 @@ public class ShoppingCartTest extends AppTest {
         waitUntil(() -> groups().size() == 1);
         assertEquals(LocalDate.now().minusDays(1).toString(), text(groups().get(0), R.id.tv_time));
         assertEquals("合计：￥18.0", total());
-        waitUntil(() -> Screens.badge(main, 1).getText().toString().equals("1"));
+        waitUntil(() -> badge(main, 1).getText().toString().equals("1"));
     }
 
     @Test
@@ -117,7 +117,7 @@ public class ShoppingCartTest extends AppTest {
         clear.performClick();
         confirm(DELETE);
         waitUntil(() -> groups().isEmpty() && total().equals("合计：￥0.0"));
-        waitUntil(() -> Screens.badge(main, 1).getVisibility() == View.GONE);
+        waitUntil(() -> badge(main, 1).getVisibility() == View.GONE);
 
         clear.performClick();
         assertNull(dialog(DELETE));
@@ -125,7 +125,7 @@ public class ShoppingCartTest extends AppTest {
 
     @Test
     public void trusteeshipOnRefusesCheckoutAndCountChanges() {
-        Screens.login();
+        login();
         TrusteeshipBody plan = new TrusteeshipBody();
         plan.mealTypes = Collections.singletonList("2");
         plan.days = "10";

@@ -25,7 +25,6 @@ import com.network.ApiInterface;
 import com.network.body.FoodBody;
 import com.network.body.OrderBody;
 import com.network.response.Food;
-import com.network.response.Login;
 import com.network.user.User;
 
 import org.junit.Test;
@@ -41,20 +40,10 @@ import org.robolectric.shadows.ShadowToast;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
-import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 /** Job 16: the Me tab and the pages it opens (settings itself is tested elsewhere). */
 public class MeTest extends AppTest {
-
-    /** Saves the seeded account's session as the login screen does. */
-    static void login() {
-        Login login = new Login();
-        login.token = "token-13800138000";
-        login.schoolName = "阳光实验小学";
-        login.accountMoney = "500.00";
-        User.getInstance().login(login);
-    }
 
     /** Main as openMe() left it, to pause and resume it. */
     static ActivityController<MainActivity> mainScreen;

@@ -58,20 +58,6 @@ public class PersonalTest extends AppTest {
         return screen;
     }
 
-    /**
-     * FileProvider keeps the storage roots of the first test that used it in a static cache, while each test gets new
-     * folders; a fresh app process starts without that cache, so tests that share files through it clear it first.
-     */
-    public static void forgetFileProviderRoots() {
-        try {
-            Field cache = FileProvider.class.getDeclaredField("sCache");
-            cache.setAccessible(true);
-            ((Map<?, ?>) cache.get(null)).clear();
-        } catch (ReflectiveOperationException e) {
-            throw new AssertionError(e);
-        }
-    }
-
     private static void writePicture(OutputStream out) throws IOException {
         try (OutputStream picture = out) {
             Bitmap.createBitmap(8, 8, Bitmap.Config.ARGB_8888).compress(Bitmap.CompressFormat.JPEG, 90, picture);
@@ -91,7 +77,6 @@ public class PersonalTest extends AppTest {
 
     @Test
     public void avatarIsPickedCroppedUploadedAndShownOnMe() throws Exception {
-        forgetFileProviderRoots();
         PersonalActivity personal = openPersonal().get();
         ContentValues image = new ContentValues();
         image.put(MediaStore.Images.Media.DISPLAY_NAME, "lunch.jpg");
