@@ -83,6 +83,7 @@ public class BindStudentTest extends AppTest {
         assertEquals("2015-12-01", text(activity, R.id.tv_birthday));
         assertEquals("母亲", pick(() -> activity.onClickShowRelation(null), 1).get(1));
         assertEquals("母亲", text(activity, R.id.tv_relation));
+        assertEquals("选择关系", shadowOf((AlertDialog) ShadowDialog.getLatestDialog()).getTitle().toString());
 
         activity.onClickBinding(null);
         waitUntil(() -> "绑定成功".equals(ShadowToast.getTextOfLatestToast()));

@@ -136,6 +136,7 @@ public class BookedTest extends AppTest {
         waitUntil(() -> main.findViewById(R.id.tabLayout_book) != null);
         View page = listTab(0);
         RecyclerArrayAdapter<?> adapter = Book.adapter(page);
+        run(Duration.ofMillis(500));
         assertEquals(10, meals(adapter).size());
         Book.find(page, RecyclerView.class).scrollToPosition(adapter.getItemCount() - 1);
         waitUntil(() -> meals(adapter).size() == 14);

@@ -17,8 +17,11 @@ import com.network.response.Message;
 
 import org.junit.Test;
 import org.robolectric.Robolectric;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 
 import java.time.Duration;
+import java.util.HashSet;
 import java.util.List;
 
 import static com.lannorex.app.shopping.Screens.fragmentView;
@@ -27,15 +30,19 @@ import static com.lannorex.app.shopping.Screens.rows;
 import static com.lannorex.app.shopping.Screens.text;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 /** Job 13: messages in Main's third tab. The seed: 12 system messages (6 unread, the newest) and 3 unread notices. */
 public class MessageTest extends AppTest {
 
     private MainActivity main;
+    private ActivityController<MainActivity> controller;
 
     private void openMessages() {
-        main = Screens.main(2);
+        AppTest.login();
+        controller = Robolectric.buildActivity(MainActivity.class, MainActivity.newIntent(RuntimeEnvironment.getApplication(), 2)).setup();
+        main = controller.get();
         waitUntil(() -> page(0) != null && loaded(page(0)) == 10 && !rows(page(0), R.id.iv_red_dot).isEmpty());
     }
 
@@ -104,8 +111,12 @@ public class MessageTest extends AppTest {
     }
 
     @Test
-    public void tappedNoticeIsReadAndOpensItsPage() {
+    public void tappedNoticeIsReadAndOpensItsPageAndBackListsEachMessageOnce() {
         openMessages();
+        RecyclerView list = recycler(page(0));
+        run(Duration.ofMillis(500));
+        list.scrollToPosition(list.getAdapter().getItemCount() - 1);
+        waitUntil(() -> loaded(page(0)) == 12);
         ((TabLayout) fragmentView(main, 2).findViewById(R.id.tabLayout_message)).getTabAt(1).select();
         waitUntil(() -> page(1) != null && unreadDots(page(1)) == 3);
         View notice = rows(page(1), R.id.iv_red_dot).get(0);
@@ -119,5 +130,15 @@ public class MessageTest extends AppTest {
         assertEquals(BaseUrlConfig.HTML_NOTICE + ((Message) ((RecyclerArrayAdapter<?>) recycler(page(1)).getAdapter()).getItem(0)).id,
                 shadowOf((WebView) screen.findViewById(R.id.webView)).getLastLoadedUrl());
         assertEquals("公告详情", ((WebViewActivity.WebData) web.getParcelableExtra("intent_data_key")).title);
+
+        // back from the notice's page: the system list loads anew, each message once
+        controller.pause().resume();
+        run(Duration.ofSeconds(2));
+        HashSet<Integer> ids = new HashSet<>();
+        for (int i = 0; i < loaded(page(0)); i++) {
+            Message message = (Message) ((RecyclerArrayAdapter<?>) recycler(page(0)).getAdapter()).getItem(i);
+            assertTrue("listed twice: " + message.title, ids.add(message.id));
+        }
+        assertEquals(12, ids.size());
     }
 }

@@ -206,7 +206,7 @@ public class MeTest extends AppTest {
         rows(orders, 1).getChildAt(0).performClick();
         OrderDetailsActivity details = next(orders, OrderDetailsActivity.class);
         RecyclerView groups = rows(details, 1);
-        waitUntil(() -> count(groups, R.id.tv_food_name) == 10);
+        waitUntil(() -> count(groups, R.id.tv_food_name) >= 10);  // page 1; page 2 may come at once if the footer shows
         groups.scrollToPosition(1);  // the "more" footer comes into view
         waitUntil(() -> count(groups, R.id.tv_food_name) == 11);
         assertEquals(1, groups.getAdapter().getItemCount() - 1);  // still one date group, and the footer

@@ -418,7 +418,7 @@ public class BindingStudentActivity extends BaseActivity {
     private void showRelationView(List<Relation> relations) {
         EditViewUtils.setCloseInput(getActivity(), holder.etStudentName);
         OptionsPickerView pickerView = OptionsViewUtils
-                .getOptionsPickerBuilder(this, "选择班级", new OnOptionsSelectListener() {
+                .getOptionsPickerBuilder(this, "选择关系", new OnOptionsSelectListener() {
                     @Override
                     public void onOptionsSelect(int options1, int option2, int options3, View v) {
                         relation = relations.get(options1);

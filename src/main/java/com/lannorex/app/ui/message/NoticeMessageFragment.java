@@ -42,6 +42,7 @@ public class NoticeMessageFragment extends BaseFragment implements MessageInterf
     @Override
     public void onResume() {
         super.onResume();
+        page = 1;
         loadData();
     }
 

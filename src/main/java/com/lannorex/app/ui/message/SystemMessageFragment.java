@@ -42,6 +42,7 @@ public class SystemMessageFragment extends BaseFragment implements MessageInterf
     @Override
     public void onResume() {
         super.onResume();
+        page = 1;
         loadData();
     }
 
