@@ -34,7 +34,7 @@ public abstract class BaseObserver<T> implements Observer<BaseResponse<T>> {
     public abstract void onSuccess(T result);
 
     public void onError(int code) {
-        ToastUtils.show(context, response.message);
+        ToastUtils.show(context, response == null ? context.getString(R.string.loadDataError) : response.message);
     }
 
     public void onFinish() {
@@ -59,7 +59,7 @@ public abstract class BaseObserver<T> implements Observer<BaseResponse<T>> {
 
     @Override
     public void onError(Throwable e) {
-        ToastUtils.show(context, R.string.loadDataError);
+        onError(-1); // no answer: the same handling as a refused request
         onFinish();
     }
 

@@ -32,7 +32,7 @@ import static org.robolectric.Shadows.shadowOf;
 @RunWith(RobolectricTestRunner.class)
 public abstract class AppTest {
 
-    public static final StubServer SERVER = start();
+    public static StubServer SERVER = start();  // a test may stop it and start it again on its port
 
     private static StubServer start() {
         StubServer server = StubServer.start(0);

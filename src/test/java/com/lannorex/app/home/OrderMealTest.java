@@ -23,10 +23,14 @@ import org.robolectric.annotation.Config;
 import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowToast;
 
+import stub.server.StubServer;
+
+import java.net.URI;
 import java.time.LocalDate;
 import java.util.List;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -106,6 +110,24 @@ public class OrderMealTest extends AppTest {
         assertEquals("登录已失效，请重新登录", ShadowToast.getTextOfLatestToast());
 
         user.edit().putString("token", "token-13800138000").commit();
+        main.findViewById(com.common.R.id.common_loading_retry).performClick();
+        waitUntil(() -> !main.findViewById(R.id.loadingView_home).isShown() && main.findViewById(R.id.tv_add) != null);
+    }
+
+    @Test
+    public void unreachableServerShowsErrorViewAndRetryLoadsOnceItIsBack() {
+        login();
+        int port = URI.create(SERVER.baseUrl()).getPort();
+        SERVER.stop();
+        MainActivity main;
+        try {
+            main = Robolectric.buildActivity(MainActivity.class).setup().get();
+            waitUntil(main.findViewById(com.common.R.id.common_loading_error)::isShown);
+            assertEquals("网络异常，请稍后重试", ShadowToast.getTextOfLatestToast());
+            assertFalse(((android.support.v4.widget.SwipeRefreshLayout) main.findViewById(R.id.refreshLayout)).isRefreshing());
+        } finally {
+            SERVER = StubServer.start(port);
+        }
         main.findViewById(com.common.R.id.common_loading_retry).performClick();
         waitUntil(() -> !main.findViewById(R.id.loadingView_home).isShown() && main.findViewById(R.id.tv_add) != null);
     }

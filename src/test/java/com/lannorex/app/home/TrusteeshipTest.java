@@ -17,6 +17,8 @@ import com.network.user.User;
 
 import org.junit.Test;
 import org.robolectric.Robolectric;
+import org.robolectric.annotation.Config;
+import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
@@ -61,10 +63,22 @@ public class TrusteeshipTest extends AppTest {
         run(Duration.ofMillis(100)); // the dialog hands the click on through its handler
     }
 
+    /** Each meal-type label is drawn whole, not cut off with an ellipsis. */
+    private static void labelsFit(android.app.Activity a) {
+        for (View type : types(a)) {
+            TextView label = (TextView) type;
+            waitUntil(() -> label.getLayout() != null);
+            assertEquals(label.getText() + " cut off", 0, label.getLayout().getEllipsisCount(0));
+        }
+    }
+
     @Test
+    @Config(qualifiers = "w360dp-h640dp-xhdpi")
+    @GraphicsMode(GraphicsMode.Mode.NATIVE) // text is measured as drawn
     public void openShowChangeAndStop() {
         login();
         TrusteeshipSettingActivity s = setting();
+        labelsFit(s);
         assertTrue(((Checkable) types(s).get(1)).isChecked()); // lunch, 20 a day, for the default 10 days
         assertEquals("￥200", text(s, R.id.tv_money));
         types(s).get(0).performClick();
@@ -83,6 +97,7 @@ public class TrusteeshipTest extends AppTest {
 
         TrusteeshipDetailsActivity d = Robolectric.buildActivity(TrusteeshipDetailsActivity.class).setup().get();
         waitUntil(() -> types(d).size() == 2);
+        labelsFit(d);
         assertEquals(start + "至" + start.plusDays(19), text(d, R.id.tv_time));
         d.onClick2ChangeTrust(null);
         TrusteeshipSettingActivity change = Robolectric.buildActivity(TrusteeshipSettingActivity.class, shadowOf(d).getNextStartedActivity()).setup().get();
