@@ -94,6 +94,8 @@ public class CommonUtilsTest extends AppTest {
         assertFalse(DateUtils.isDateOneBigger("2026-03-01", "2026-03-01"));
         assertTrue(DateUtils.isDate2Bigger("2026-03-01", "2026-03-01"));
         assertFalse(DateUtils.isDate2Bigger("2026-03-02", "2026-03-01"));
+        assertFalse(DateUtils.isDateOneBigger("", "2026-03-01"));  // unreadable dates: false, no crash
+        assertFalse(DateUtils.isDate2Bigger("2026-03-01", "3月1日"));
 
         assertEquals("a.jpg?x-oss-process=style/thumb_small", ImageUrlUtils.getImageSmallUrl("a.jpg"));
         assertEquals("a.jpg?x-oss-process=style/thumb_middle", ImageUrlUtils.getImageMiddleUrl("a.jpg"));

@@ -97,7 +97,7 @@ public abstract class ToolbarItemFinder extends BaseViewItemFinder {
     }
 
     protected TextView getTextView(Context context, CharSequence text, int resId) {
-        return getTextView(text, resId, R.color.color_white, 0, 30);
+        return getTextView(text, 18, R.color.color_white, resId, 30);
     }
 
     protected TextView getTextView(int resId) {

@@ -27,8 +27,8 @@ public class SampleMultiplePermissionListener implements MultiplePermissionsList
   @Override public void onPermissionsChecked(MultiplePermissionsReport report) {
     if (report.areAllPermissionsGranted()){
         mCallBack.showPermissionGranted(report.getGrantedPermissionResponses().toString());
-    } else if (report.isAnyPermissionPermanentlyDenied()){
-        mCallBack.showPermissionDenied(null,false);
+    } else {
+        mCallBack.showPermissionDenied(null, report.isAnyPermissionPermanentlyDenied());
         for (PermissionDeniedResponse responses: report.getDeniedPermissionResponses()) {
             if (responses.isPermanentlyDenied()) {
                 DexterPermissionsUtil.showDialogPermanentlyDenied(mContext, responses.getPermissionName());

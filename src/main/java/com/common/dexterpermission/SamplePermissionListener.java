@@ -29,9 +29,8 @@ public class SamplePermissionListener implements PermissionListener {
   @Override public void onPermissionDenied(PermissionDeniedResponse response) {
     if(response.isPermanentlyDenied()) {
         DexterPermissionsUtil.showDialogPermanentlyDenied(mContext, response.getPermissionName());
-    } else {
-        mCallBack.showPermissionDenied(response.getPermissionName(), response.isPermanentlyDenied());
     }
+    mCallBack.showPermissionDenied(response.getPermissionName(), response.isPermanentlyDenied());
   }
 
   @Override public void onPermissionRationaleShouldBeShown(PermissionRequest permission,

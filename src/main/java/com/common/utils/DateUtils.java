@@ -22,6 +22,7 @@ public class DateUtils {
             dateTime2 = sdf.parse(date2);
         } catch (ParseException e) {
             e.printStackTrace();
+            return isBigger;
         }
         if (dateTime1.getTime() > dateTime2.getTime()) {
             isBigger = true;
@@ -43,6 +44,7 @@ public class DateUtils {
             endDate = sdf.parse(end);
         } catch (ParseException e) {
             e.printStackTrace();
+            return isBigger;
         }
         if (startDate.getTime() > endDate.getTime()) {
             isBigger = false;

@@ -34,7 +34,7 @@ public class DrawableUtil {
                     Drawable rightDrawable = mTextView.getCompoundDrawables()[RIGHT];
 
                     if (rightDrawable != null
-                            && event.getRawX() >= (mTextView.getRight() - rightDrawable.getBounds().width())) {
+                            && event.getX() >= (mTextView.getWidth() - rightDrawable.getBounds().width())) {
 
                         listener.onRight(v, rightDrawable);
                         return true;

@@ -1,5 +1,8 @@
 package com.lannorex.app;
 
+import android.os.Handler;
+import android.os.Looper;
+
 import com.network.ApiInterface;
 import com.network.OnProgressListener;
 import com.network.base.BaseUrlConfig;
@@ -55,6 +58,7 @@ public class ApiService {
         return new Retrofit.Builder()
                 .baseUrl(BaseUrlConfig.BASE_URL)
                 .client(client)
+                .callbackExecutor(new Handler(Looper.getMainLooper())::post) // as on a device: Call callbacks on the main thread
                 .addConverterFactory(GsonConverterFactory.create())
                 .addCallAdapterFactory(RxJava2CallAdapterFactory.create())
                 .build()

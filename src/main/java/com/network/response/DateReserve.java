@@ -20,6 +20,7 @@ public class DateReserve {
         MealType newMealType;
         if (old != null) {
             int oldIndex = mealTypes.indexOf(old);
+            if (oldIndex < 0) return getNowChooseMealType(null);
             newMealType = mealTypes.get(oldIndex);
         } else {
             newMealType = mealTypes.get(0);
@@ -42,6 +43,7 @@ public class DateReserve {
             }
         } else {
             int oldIndex = reserveDetes.indexOf(newDateData);
+            if (oldIndex < 0) return getNowChooseDate(null);
             newDateData = reserveDetes.get(oldIndex);
             newDateData.isSelect = true;
         }

@@ -73,7 +73,7 @@ public class User {
 
     //用户账户里钱数
     public String getAccountMoney() {
-        return getSharedPreferences(BaseApplication.instance()).getString(USER_ACCOUNT_MONEY, "0:00");
+        return getSharedPreferences(BaseApplication.instance()).getString(USER_ACCOUNT_MONEY, "0.00");
     }
 
     private void setAccountMoney(String accountMoney) {

@@ -10,8 +10,8 @@ import java.util.Set;
 import java.util.UUID;
 
 /**
- * No push service runs here: the registration id is a random id kept in SharedPreferences, tags are
- * accepted at once. The broadcast action and extra names are those a push receiver listens for.
+ * No push service runs here: the registration id is a random id kept in SharedPreferences, and each setTags
+ * replaces the device's tag set kept there ("tags"), at once. The broadcast action and extra names are those a push receiver listens for.
  */
 public class JPushInterface {
     public static final String ACTION_REGISTRATION_ID = "cn.jpush.android.intent.REGISTRATION";
@@ -41,6 +41,7 @@ public class JPushInterface {
     }
 
     public static void setTags(Context context, final Set<String> tags, final TagAliasCallback callback) {
+        context.getApplicationContext().getSharedPreferences(PREFS, Context.MODE_PRIVATE).edit().putStringSet("tags", tags).apply();
         new Handler(Looper.getMainLooper()).post(new Runnable() {
             @Override
             public void run() {

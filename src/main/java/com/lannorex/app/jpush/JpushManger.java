@@ -45,7 +45,7 @@ public class JpushManger {
     }
 
     public static void unBindingJPush(Context context) {
-        bindingJPush(context, "", "");
+        JPushInterface.setTags(context, new HashSet<String>(), new TagAliasCallbackImpl(context, "", ""));
     }
 
     private static class TagAliasCallbackImpl implements TagAliasCallback {

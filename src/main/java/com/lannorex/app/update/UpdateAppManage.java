@@ -118,6 +118,9 @@ public class UpdateAppManage {
                             if(isSuccess){
                                 progressDialog.dismiss();
                                 FileUtils.installNormal(context,fileUtils.getFileName());
+                            } else {
+                                progressDialog.dismiss();
+                                ToastUtils.show(context, "下载失败");
                             }
                         } else {
                             progressDialog.dismiss();

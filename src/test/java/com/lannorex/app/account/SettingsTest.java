@@ -21,10 +21,7 @@ import org.junit.Before;
 import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.shadows.ShadowDialog;
-import org.robolectric.shadows.ShadowLog;
 import org.robolectric.shadows.ShadowToast;
-
-import java.util.List;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
@@ -83,8 +80,7 @@ public class SettingsTest extends AppTest {
         assertEquals("是否退出登录", ((TextView) confirm.findViewById(com.common.R.id.common_dialog_message)).getText().toString());
         confirm.findViewById(com.common.R.id.common_dialog_confirm).performClick();
         assertFalse(User.getInstance().isLogin());
-        List<ShadowLog.LogItem> push = ShadowLog.getLogsForTag("JpushManger");
-        assertEquals("bindingJPush: schoolId :   tel :", push.get(push.size() - 2).msg);
+        assertTrue("push tags cleared", settings.getSharedPreferences("jpush_stand_in", 0).getStringSet("tags", null).isEmpty());
         assertEquals(LoginActivity.class.getName(), shadowOf(settings).getNextStartedActivity().getComponent().getClassName());
         assertTrue(settings.isFinishing());
         assertEquals(MainActivity.class.getName(), Accounts.login(Accounts.PHONE, "abcdef").getComponent().getClassName());

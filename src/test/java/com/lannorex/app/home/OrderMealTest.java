@@ -9,13 +9,16 @@ import android.widget.Checkable;
 import android.widget.TextView;
 
 import com.common.activity.WebViewActivity;
+import com.google.gson.Gson;
 import com.jude.easyrecyclerview.adapter.RecyclerArrayAdapter;
 import com.lannorex.app.AppTest;
 import com.lannorex.app.R;
 import com.lannorex.app.ui.MainActivity;
 import com.lannorex.app.ui.home.trusteeship.TrusteeshipSettingActivity;
 import com.network.response.DateData;
+import com.network.response.DateReserve;
 import com.network.response.FoodData;
+import com.network.response.MealType;
 
 import org.junit.Test;
 import org.robolectric.Robolectric;
@@ -76,6 +79,19 @@ public class OrderMealTest extends AppTest {
         dates.getChildAt(2).performClick();
         waitUntil(() -> days.get(2).isSelect && !days.get(1).isSelect && foods(main) != lunch);
         assertEquals(LocalDate.now().plusDays(2).toString(), days.get(2).dateTime);
+    }
+
+    @Test
+    public void reloadWithoutTheChosenDateOrMealTypeChoosesTheFirstOpenOnes() {
+        DateReserve reserve = new Gson().fromJson("{mealTypes:[{mealTypeId:'1'},{mealTypeId:'2'}],"
+                + "reserveDetes:[{dateTime:'2026-12-20',disable:'Y'},{dateTime:'2026-12-21',disable:'N'}]}", DateReserve.class);
+        DateData gone = new DateData();
+        gone.dateTime = "2026-12-19"; // the range moved on
+        MealType dropped = new MealType();
+        dropped.mealTypeId = "3";
+        assertEquals("2026-12-21", reserve.getNowChooseDate(gone).dateTime);
+        assertEquals("1", reserve.getNowChooseMealType(dropped).mealTypeId);
+        assertTrue(reserve.reserveDetes.get(1).isSelect && reserve.mealTypes.get(0).isSelect);
     }
 
     @Test

@@ -13,11 +13,13 @@ import org.junit.Test;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowToast;
 
 import java.io.File;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -46,5 +48,19 @@ public class UpdateAppTest extends AppTest {
         assertTrue(apk.length() > 0);
         assertEquals(100, ((ProgressBar) progress.findViewById(com.common.R.id.common_down_progress)).getProgress());
         assertFalse(progress.isShowing());
+    }
+
+    @Test
+    public void apkThatCannotBeSavedClosesTheProgressAndSaysSo() {
+        MainActivity main = Home.main();
+        File apk = new File(RuntimeEnvironment.getApplication().getExternalFilesDir(null), "download/lannorex.apk");
+        assertTrue(apk.mkdirs()); // a folder where the file goes: writing it fails as on a full card
+        waitUntil(() -> Home.dialog("发现新版本V1.1.0") != null);
+        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.WRITE_EXTERNAL_STORAGE);
+        Home.confirm(Home.dialog("发现新版本V1.1.0"));
+        waitUntil(() -> "下载失败".equals(ShadowToast.getTextOfLatestToast()));
+        Dialog progress = ShadowDialog.getLatestDialog();
+        assertTrue(progress instanceof DownProgressDialog && !progress.isShowing());
+        assertNull(shadowOf(main).getNextStartedActivity());
     }
 }
