@@ -333,9 +333,10 @@ class Backend {
         }
         if ((t = after(p, "rs/my/message/app/read/")) != null || (t = after(p, "rs/my/message/notice/read/")) != null) {
             int id = num(t);
-            Msg msg = a.messages.stream().filter(x -> x.id == id).findFirst().orElse(null);
+            boolean notice = p.contains("/notice/"); // each call reads its own kind
+            Msg msg = notice ? null : a.messages.stream().filter(x -> x.id == id).findFirst().orElse(null);
             if (msg != null) msg.read = true;
-            else if (d.notices.stream().anyMatch(x -> x.id == id)) a.readNotices.add(id);
+            else if (notice && d.notices.stream().anyMatch(x -> x.id == id)) a.readNotices.add(id);
             else throw fail("消息不存在");
             return null;
         }

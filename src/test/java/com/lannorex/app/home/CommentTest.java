@@ -69,5 +69,10 @@ public class CommentTest extends AppTest {
         again.findViewById(R.id.commit_btn).performClick();
         waitUntil(() -> "您已点评过该餐品".equals(ShadowToast.getTextOfLatestToast()));
         assertFalse(again.isFinishing());
+
+        // opened from meal details before its details came back: no name and picture list yet
+        CommentActivity early = Robolectric.buildActivity(CommentActivity.class,
+                CommentActivity.newIntent(RuntimeEnvironment.getApplication(), 1, 0, "豆浆油条", null)).setup().get();
+        assertEquals("豆浆油条", text(early, R.id.tv_name));
     }
 }

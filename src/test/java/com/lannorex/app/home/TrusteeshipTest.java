@@ -22,12 +22,16 @@ import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
+import stub.server.StubServer;
+
+import java.net.URI;
 import java.time.Duration;
 import java.time.LocalDate;
 import java.util.List;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -134,5 +138,21 @@ public class TrusteeshipTest extends AppTest {
         open.performClick();
         assertEquals("请选择每日吃饭类型", ShadowToast.getTextOfLatestToast());
         assertEquals("￥0", ((TextView) s.findViewById(R.id.tv_money)).getText().toString());
+    }
+
+    @Test
+    public void unreachableServerIsToldAndStartDateWaitsForIt() {
+        login();
+        int port = URI.create(SERVER.baseUrl()).getPort();
+        SERVER.stop();
+        try {
+            TrusteeshipSettingActivity s = Robolectric.buildActivity(TrusteeshipSettingActivity.class).setup().get();
+            waitUntil(() -> "网络异常，请稍后重试".equals(ShadowToast.getTextOfLatestToast()));
+            android.app.Dialog before = ShadowDialog.getLatestDialog();
+            s.findViewById(R.id.tv_start_time).performClick(); // no start date from the server yet: no picker
+            assertSame(before, ShadowDialog.getLatestDialog());
+        } finally {
+            SERVER = StubServer.start(port);
+        }
     }
 }

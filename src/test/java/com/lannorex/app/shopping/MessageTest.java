@@ -19,6 +19,7 @@ import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadows.ShadowToast;
 
 import java.time.Duration;
 import java.util.HashSet;
@@ -124,6 +125,8 @@ public class MessageTest extends AppTest {
 
         notice.performClick();
         waitUntil(() -> notice.findViewById(R.id.iv_red_dot).getVisibility() == View.INVISIBLE);
+        run(Duration.ofMillis(500));
+        assertNull("read through the notice call alone", ShadowToast.getTextOfLatestToast());
         Intent web = shadowOf(main).getNextStartedActivity();
         assertEquals(WebViewActivity.class.getName(), web.getComponent().getClassName());
         WebViewActivity screen = Robolectric.buildActivity(WebViewActivity.class, web).setup().get();

@@ -215,6 +215,7 @@ public class OrderMealFragment extends BaseFragment implements DateAdapter.OnCli
                             loadFoodListData();//加载商品列表数据
                         } catch (Exception e) {
                             e.printStackTrace();
+                            holder.refreshLayout.setRefreshing(false);
                         }
                     }
 
@@ -231,6 +232,7 @@ public class OrderMealFragment extends BaseFragment implements DateAdapter.OnCli
      */
     private void formatBannerData() {
         Log.e(TAG, "formatBannerData: 解析banner");
+        bannerData.clear();
         for (BannerList bannerList : bannerResponse.banner) {
             switch (bannerList.bannerType) {
                 case 1://轮播图

@@ -104,7 +104,7 @@ public class MessageAdapter extends RecyclerArrayAdapter<Message> {
                     });
         }
 
-        ApiService.getInstance()
+        if (type != 2) ApiService.getInstance() // a notice is read through its own call above
                 .getApiInterface()
                 .postReadMessage(User.getInstance().getToken(), data.id)
                 .subscribeOn(Schedulers.io())

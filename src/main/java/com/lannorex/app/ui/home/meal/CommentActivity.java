@@ -51,8 +51,8 @@ public class CommentActivity extends BaseActivity {
 
         ArrayList<String> stringArrayListExtra = getIntent().getStringArrayListExtra("intent_data_key_four");
 
-        String mealName = stringArrayListExtra.get(0);
-        String mealImg = stringArrayListExtra.get(1);
+        String mealName = getIntent().getStringExtra("intent_data_key_three");
+        String mealImg = stringArrayListExtra == null ? null : stringArrayListExtra.get(1);
 
         holder.tvName.setText(mealName);
         Glide.with(this).load(mealImg)

@@ -149,7 +149,7 @@ public class TrusteeshipSettingActivity extends BaseActivity {
 
                     @Override
                     public void onError(Throwable e) {
-
+                        ToastUtils.show(TrusteeshipSettingActivity.this, R.string.loadDataError);
                     }
 
                     @Override
@@ -381,6 +381,7 @@ public class TrusteeshipSettingActivity extends BaseActivity {
     private Date date;
 
     public void onClickShowChooseStartTime(View view) {
+        if (successStartDate == null) return; // the meal types and start date have not loaded
 
         Calendar selectedDate = Calendar.getInstance();
         selectedDate.setTime(TimeUtils.parseString2Date18(simpleDateFormat.format(date)));
