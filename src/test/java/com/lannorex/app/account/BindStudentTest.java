@@ -70,10 +70,15 @@ public class BindStudentTest extends AppTest {
     @Test
     public void bindStudentWithChainedPickersAndUniqueName() {
         BindingStudentActivity activity = bindScreen();
+        pick(() -> activity.onClickShowSchool(null), 0);
+        pick(() -> activity.onClickShowGrade(null), 0);
         assertEquals(Arrays.asList("阳光实验小学", "星光第二小学"), pick(() -> activity.onClickShowSchool(null), 1));
-        assertEquals(Arrays.asList("三年级", "四年级"), pick(() -> activity.onClickShowGrade(null), 0));
-        assertEquals(Arrays.asList("三（1）班", "三（2）班"), pick(() -> activity.onClickShowClass(null), 1));
-        assertEquals("星光第二小学 三年级 三（2）班", text(activity, R.id.tv_school) + " " + text(activity, R.id.tv_grade) + " " + text(activity, R.id.tv_class_name));
+        activity.onClickShowClass(null); // the grade went with the other school
+        assertEquals("请先选择年级", ShadowToast.getTextOfLatestToast());
+        assertEquals(Arrays.asList("三年级", "四年级"), pick(() -> activity.onClickShowGrade(null), 1));
+        pick(() -> activity.onClickShowClass(null), 0);
+        pick(() -> activity.onClickShowGrade(null), 0); // 四（1）班 goes with 四年级; 钱多多 is found in 三年级
+        assertEquals("星光第二小学 三年级 ", text(activity, R.id.tv_school) + " " + text(activity, R.id.tv_grade) + " " + text(activity, R.id.tv_class_name));
         Accounts.type(activity, R.id.et_student_name, "钱多多");
         activity.onClickShowBirthday(null);
         DatePickerDialog date = (DatePickerDialog) ShadowDialog.getLatestDialog();

@@ -1,5 +1,6 @@
 package com.lannorex.app.account;
 
+import android.app.Activity;
 import android.content.Intent;
 import android.os.SystemClock;
 import android.text.method.HideReturnsTransformationMethod;
@@ -17,16 +18,21 @@ import com.lannorex.app.ui.login.ForgetPasswordActivity;
 import com.lannorex.app.ui.login.LoginActivity;
 import com.lannorex.app.ui.login.LoginPhoneActivity;
 import com.lannorex.app.ui.login.RegisterOneActivity;
+import com.lannorex.app.ui.login.RegisterTwoActivity;
 
 import com.network.response.Login;
 import com.network.user.User;
 
+import org.greenrobot.eventbus.EventBus;
 import org.junit.Test;
 import org.robolectric.Robolectric;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowLog;
 import org.robolectric.shadows.ShadowToast;
 
 import java.time.Duration;
+import java.util.Arrays;
 import java.util.List;
 
 import static org.junit.Assert.assertEquals;
@@ -88,6 +94,18 @@ public class LoginTest extends AppTest {
         assertFalse(activity.isFinishing());
         activity.onBackPressed();
         assertTrue(activity.isFinishing());
+    }
+
+    @Test
+    public void closedLoginRegisterAndBindScreensStopListeningForEvents() {
+        for (Class<? extends Activity> screen : Arrays.asList(LoginActivity.class, RegisterOneActivity.class,
+                RegisterTwoActivity.class, BindingStudentActivity.class)) {
+            ActivityController<? extends Activity> controller = Robolectric.buildActivity(screen,
+                    new Intent(RuntimeEnvironment.getApplication(), screen).putExtra("intent_data_key", "13900000009")).setup();
+            assertTrue(EventBus.getDefault().isRegistered(controller.get()));
+            controller.pause().stop().destroy();
+            assertFalse(screen.getSimpleName() + " still registered", EventBus.getDefault().isRegistered(controller.get()));
+        }
     }
 
     @Test

@@ -27,6 +27,8 @@ import com.network.body.OrderBody;
 import com.network.response.Food;
 import com.network.user.User;
 
+import io.reactivex.plugins.RxJavaPlugins;
+
 import org.junit.Test;
 
 import java.time.Duration;
@@ -150,6 +152,24 @@ public class MeTest extends AppTest {
         next(main, WebViewActivity.class);
         me.findViewById(R.id.tv_setting).performClick();
         next(main, SettingActivity.class);
+    }
+
+    @Test
+    public void profileAnsweringAfterMainClosedIsDropped() {
+        login();
+        ActivityController<MainActivity> screen = Robolectric.buildActivity(MainActivity.class).setup();
+        TabLayout tabs = screen.get().findViewById(R.id.tabLayout);
+        ((View) tabs.getTabAt(4).getCustomView().getParent()).performClick();
+        waitUntil(() -> screen.get().getSupportFragmentManager().findFragmentByTag("4") != null); // Me asks for the profile
+        List<Throwable> crashes = new ArrayList<>(); // what would end the app on a device
+        RxJavaPlugins.setErrorHandler(crashes::add);
+        try {
+            screen.pause().stop().destroy();
+            run(Duration.ofSeconds(1)); // the answer comes to a page that has gone
+        } finally {
+            RxJavaPlugins.reset();
+        }
+        assertEquals("[]", crashes.toString());
     }
 
     @Test

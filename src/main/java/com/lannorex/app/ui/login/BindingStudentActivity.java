@@ -182,6 +182,12 @@ public class BindingStudentActivity extends BaseActivity {
         finish();
     }
 
+    @Override
+    protected void onDestroy() {
+        super.onDestroy();
+        EventBus.getDefault().unregister(this);
+    }
+
     public void onClickBinding(View v) {
         if (holder.isConfirmInfo()) {
             binding();
@@ -267,6 +273,10 @@ public class BindingStudentActivity extends BaseActivity {
                     public void onOptionsSelect(int options1, int option2, int options3, View v) {
                         school = schools.get(options1);
                         holder.tvSchool.setText(school.schoolName);
+                        grade = null; // grades and classes belong to the school before
+                        classData = null;
+                        holder.tvGrade.setText(null);
+                        holder.tvClassName.setText(null);
                     }
                 }).build();
         pickerView.setPicker(schools);
@@ -314,6 +324,8 @@ public class BindingStudentActivity extends BaseActivity {
                     public void onOptionsSelect(int options1, int option2, int options3, View v) {
                         grade = grades.get(options1);
                         holder.tvGrade.setText(grade.gradeName);
+                        classData = null;
+                        holder.tvClassName.setText(null);
                     }
                 }).build();
         pickerView.setPicker(grades);

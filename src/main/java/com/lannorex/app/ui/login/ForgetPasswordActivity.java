@@ -179,6 +179,7 @@ public class ForgetPasswordActivity extends BaseActivity {
     @Override
     protected void onDestroy() {
         super.onDestroy();
+        handler.removeCallbacksAndMessages(null);
         if (timerTask != null)
             timerTask.stop();
     }

@@ -60,6 +60,12 @@ public class LoginActivity extends BaseActivity {
         finish();
     }
 
+    @Override
+    protected void onDestroy() {
+        super.onDestroy();
+        EventBus.getDefault().unregister(this);
+    }
+
     public void onClick2Login(View view) {
         AppCompat.startActivity(this, LoginPhoneActivity.newIntent(this));
     }

@@ -108,4 +108,10 @@ public class RegisterOneActivity extends BaseActivity {
     public void onRegisterEvent(RegisterEvent event) {
         this.finish();
     }
+
+    @Override
+    protected void onDestroy() {
+        super.onDestroy();
+        EventBus.getDefault().unregister(this);
+    }
 }

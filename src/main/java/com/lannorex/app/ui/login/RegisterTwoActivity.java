@@ -158,6 +158,8 @@ public class RegisterTwoActivity extends BaseActivity {
     @Override
     protected void onDestroy() {
         super.onDestroy();
+        EventBus.getDefault().unregister(this);
+        handler.removeCallbacksAndMessages(null);
         if (timerTask != null) {
             timerTask.stop();
         }

@@ -58,7 +58,7 @@ public class WoFragment extends BaseFragment {
                 .subscribe(new BaseObserver<UserInfo>() {
                     @Override
                     public void onSuccess(UserInfo userInfo) {
-                        holder.initView(userInfo);
+                        if (isAdded()) holder.initView(userInfo); // not when the screen has gone meanwhile
 
                     }
                 });

@@ -122,6 +122,7 @@ public class UpDataClassActivity extends BaseActivity {
                 holder.tvGradeName.setText(grade.gradeName);
                 holder.tvClassName.setText("请选择班级");
                 gradeId = grade.gradeId;
+                classId = 0;
             }
         }).build();
         gradeView.setPicker(grades);

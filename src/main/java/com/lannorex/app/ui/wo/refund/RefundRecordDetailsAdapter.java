@@ -48,7 +48,7 @@ public class RefundRecordDetailsAdapter extends RecyclerArrayAdapter<String> {
                 @Override
                 public void onClick(View view) {
                     final int position = getAdapterPosition();
-                    statPhotoViewActivity(position, list);
+                    statPhotoViewActivity(position, new ArrayList<>(getAllData()));
                 }
             });
             del_img.setVisibility(View.GONE);
