@@ -17,9 +17,11 @@ import org.robolectric.shadows.ShadowChoreographer;
 import org.robolectric.shadows.ShadowToast;
 
 import java.lang.reflect.Field;
+import java.net.URI;
 import java.time.Duration;
 import java.util.Map;
 import java.util.function.BooleanSupplier;
+import java.util.function.Supplier;
 
 import stub.server.StubServer;
 
@@ -32,7 +34,7 @@ import static org.robolectric.Shadows.shadowOf;
 @RunWith(RobolectricTestRunner.class)
 public abstract class AppTest {
 
-    public static StubServer SERVER = start();  // a test may stop it and start it again on its port
+    public static StubServer SERVER = start();  // withServerDown stops it and starts it again on its port
 
     private static StubServer start() {
         StubServer server = StubServer.start(0);
@@ -52,6 +54,17 @@ public abstract class AppTest {
             ((Map<?, ?>) cache.get(null)).clear();
         } catch (ReflectiveOperationException e) {
             throw new AssertionError(e);
+        }
+    }
+
+    /** Runs the steps with the stub backend down, then starts it again on its port; returns what they return. */
+    public static <T> T withServerDown(Supplier<T> steps) {
+        int port = URI.create(SERVER.baseUrl()).getPort();
+        SERVER.stop();
+        try {
+            return steps.get();
+        } finally {
+            SERVER = StubServer.start(port);
         }
     }
 

@@ -26,9 +26,6 @@ import org.robolectric.annotation.Config;
 import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowToast;
 
-import stub.server.StubServer;
-
-import java.net.URI;
 import java.time.LocalDate;
 import java.util.List;
 
@@ -133,17 +130,13 @@ public class OrderMealTest extends AppTest {
     @Test
     public void unreachableServerShowsErrorViewAndRetryLoadsOnceItIsBack() {
         login();
-        int port = URI.create(SERVER.baseUrl()).getPort();
-        SERVER.stop();
-        MainActivity main;
-        try {
-            main = Robolectric.buildActivity(MainActivity.class).setup().get();
-            waitUntil(main.findViewById(com.common.R.id.common_loading_error)::isShown);
+        MainActivity main = withServerDown(() -> {
+            MainActivity screen = Robolectric.buildActivity(MainActivity.class).setup().get();
+            waitUntil(screen.findViewById(com.common.R.id.common_loading_error)::isShown);
             assertEquals("网络异常，请稍后重试", ShadowToast.getTextOfLatestToast());
-            assertFalse(((android.support.v4.widget.SwipeRefreshLayout) main.findViewById(R.id.refreshLayout)).isRefreshing());
-        } finally {
-            SERVER = StubServer.start(port);
-        }
+            assertFalse(((android.support.v4.widget.SwipeRefreshLayout) screen.findViewById(R.id.refreshLayout)).isRefreshing());
+            return screen;
+        });
         main.findViewById(com.common.R.id.common_loading_retry).performClick();
         waitUntil(() -> !main.findViewById(R.id.loadingView_home).isShown() && main.findViewById(R.id.tv_add) != null);
     }

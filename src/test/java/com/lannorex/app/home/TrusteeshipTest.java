@@ -22,9 +22,6 @@ import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
-import stub.server.StubServer;
-
-import java.net.URI;
 import java.time.Duration;
 import java.time.LocalDate;
 import java.util.List;
@@ -143,16 +140,13 @@ public class TrusteeshipTest extends AppTest {
     @Test
     public void unreachableServerIsToldAndStartDateWaitsForIt() {
         login();
-        int port = URI.create(SERVER.baseUrl()).getPort();
-        SERVER.stop();
-        try {
+        withServerDown(() -> {
             TrusteeshipSettingActivity s = Robolectric.buildActivity(TrusteeshipSettingActivity.class).setup().get();
             waitUntil(() -> "网络异常，请稍后重试".equals(ShadowToast.getTextOfLatestToast()));
             android.app.Dialog before = ShadowDialog.getLatestDialog();
             s.findViewById(R.id.tv_start_time).performClick(); // no start date from the server yet: no picker
             assertSame(before, ShadowDialog.getLatestDialog());
-        } finally {
-            SERVER = StubServer.start(port);
-        }
+            return s;
+        });
     }
 }
