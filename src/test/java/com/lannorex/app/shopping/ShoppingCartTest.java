@@ -11,6 +11,7 @@ import com.lannorex.app.R;
 import com.lannorex.app.ui.MainActivity;
 import com.lannorex.app.ui.shopping.order.OrderConfirmActivity;
 
+import com.network.base.BaseObserver;
 import com.network.body.TrusteeshipBody;
 import com.network.user.User;
 
@@ -34,7 +35,7 @@ import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-/** Job 11: the cart in Main's second tab. The seed's cart: 番茄牛腩饭 18.00 yesterday (overdue), 红烧鸡腿饭 15.00 tomorrow. */
+/** The cart in Main's second tab. The seed's cart: 番茄牛腩饭 18.00 yesterday (overdue), 红烧鸡腿饭 15.00 tomorrow. */
 public class ShoppingCartTest extends AppTest {
 
     private static final String DELETE = "是否确定删除?";
@@ -130,7 +131,7 @@ public class ShoppingCartTest extends AppTest {
         plan.mealTypes = Collections.singletonList("2");
         plan.days = "10";
         plan.startDate = LocalDate.now().plusDays(1).toString();
-        assertEquals(100000, ApiService.getInstance().getApiInterface().openTrusteeship(User.getInstance().getToken(), plan).blockingFirst().code);
+        assertEquals(BaseObserver.SUCCESS_CODE, ApiService.getInstance().getApiInterface().openTrusteeship(User.getInstance().getToken(), plan).blockingFirst().code);
         // the home tab reads the plan's state; the cart tab then refuses
         main = Robolectric.buildActivity(MainActivity.class, MainActivity.newIntent(RuntimeEnvironment.getApplication(), 0)).setup().get();
         waitUntil(() -> User.getInstance().isOpenTrusteeship());

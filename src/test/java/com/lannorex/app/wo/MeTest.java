@@ -22,6 +22,7 @@ import com.lannorex.app.ui.wo.order.OrderDetailsActivity;
 import com.lannorex.app.ui.wo.setting.SettingActivity;
 import com.lannorex.app.ApiService;
 import com.network.ApiInterface;
+import com.network.base.BaseObserver;
 import com.network.body.FoodBody;
 import com.network.body.OrderBody;
 import com.network.response.Food;
@@ -44,7 +45,7 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.robolectric.Shadows.shadowOf;
 
-/** Job 16: the Me tab and the pages it opens (settings itself is tested elsewhere). */
+/** The Me tab and the pages it opens (settings itself is tested elsewhere). */
 public class MeTest extends AppTest {
 
     /** Main as openMe() left it, to pause and resume it. */
@@ -220,7 +221,7 @@ public class MeTest extends AppTest {
         }
         OrderBody order = new OrderBody();
         order.orderDetails = foods.subList(0, 11);
-        assertEquals(100000, api.postSubmitOrder(User.getInstance().getToken(), order).blockingFirst().code);
+        assertEquals(BaseObserver.SUCCESS_CODE, api.postSubmitOrder(User.getInstance().getToken(), order).blockingFirst().code);
 
         OrderActivity orders = Robolectric.buildActivity(OrderActivity.class).setup().get();
         rows(orders, 1).getChildAt(0).performClick();

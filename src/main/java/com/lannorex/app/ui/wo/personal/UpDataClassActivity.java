@@ -160,7 +160,7 @@ public class UpDataClassActivity extends BaseActivity {
                     @Override
                     public void onNext(BaseResponse<Object> baseResponse) {
                         Log.e(TAG, "onNext: " + baseResponse.errorId);
-                        if (baseResponse.code != 100000) {
+                        if (baseResponse.code != BaseObserver.SUCCESS_CODE) {
                             ToastUtils.show(getApplicationContext(), baseResponse.message);
                             return;
                         }
