@@ -27,7 +27,7 @@ done
 aapt package -f -m --auto-add-overlay -M "$base/src/main/AndroidManifest.xml" -S "$base/src/main/res" "${res_args[@]}" \
     -I /usr/share/android-framework-res/framework-res.apk --extra-packages "$packages" \
     -J "$target/generated-sources/r" -F "$target/resources.ap_"
-# The first commit holds com.lannorex.app.Manifest; aapt's copy would clash with it.
+# The app holds its own com.lannorex.app.Manifest; aapt's copy would clash with it.
 rm -f "$target/generated-sources/r/com/lannorex/app/Manifest.java"
 assets=$base/src/main/assets; [ -d "$assets" ] || assets=$target/assets
 cat > "$target/test-classes/com/android/tools/test_config.properties" <<PROPS

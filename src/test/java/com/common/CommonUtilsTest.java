@@ -51,7 +51,7 @@ import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-/** Job 21: the com.common utilities that no screen calls yet, each on what it does. */
+/** The com.common utilities that no screen calls yet, each on what it does. */
 public class CommonUtilsTest extends AppTest {
 
     /** A screen of the app (AppCompat theme) to host the utilities. */

@@ -36,7 +36,7 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-/** Job 14: the booked tab, calendar and lists. */
+/** The booked tab, calendar and lists. */
 public class BookedTest extends AppTest {
 
     private final LocalDate today = LocalDate.now();

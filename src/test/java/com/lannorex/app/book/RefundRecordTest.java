@@ -27,7 +27,7 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.robolectric.Shadows.shadowOf;
 
-/** Job 16 (part): refund records from the Me tab, cancelling a pending one, details and proof photos. */
+/** Refund records from the Me tab, cancelling a pending one, details and proof photos. */
 public class RefundRecordTest extends AppTest {
 
     private static final String REASON = "孩子那天请假在家，申请退订午餐";

@@ -33,7 +33,7 @@ import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-/** Job 15: apply for a refund of booked meals, with a reason and proof photos. */
+/** Apply for a refund of booked meals, with a reason and proof photos. */
 public class RefundTest extends AppTest {
 
     /** Opens the refund screen from the booked tab's toolbar, once its list has loaded. */

@@ -34,7 +34,7 @@ import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-/** Job 13: messages in Main's third tab. The seed: 12 system messages (6 unread, the newest) and 3 unread notices. */
+/** Messages in Main's third tab. The seed: 12 system messages (6 unread, the newest) and 3 unread notices. */
 public class MessageTest extends AppTest {
 
     private MainActivity main;

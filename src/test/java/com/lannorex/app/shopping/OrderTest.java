@@ -30,7 +30,7 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-/** Job 12: the cart's checkout → order confirm → pay from the meal-card balance (500.00) → result screen. */
+/** The cart's checkout → order confirm → pay from the meal-card balance (500.00) → result screen. */
 public class OrderTest extends AppTest {
 
     private MainActivity main;

@@ -45,7 +45,7 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-/** Job 17: personal data, reached as users reach it: Me → avatar. */
+/** Personal data, reached as users reach it: Me → avatar. */
 public class PersonalTest extends AppTest {
 
     private static ActivityController<PersonalActivity> openPersonal() {
