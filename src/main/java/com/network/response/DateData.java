@@ -3,7 +3,7 @@ package com.network.response;
 import android.text.TextUtils;
 
 public class DateData {
-    private static final String TRUE = "N";
+    private static final String NOT_DISABLED = "N";
     public String dateTime;
     public String disable;
     public String week;
@@ -18,6 +18,6 @@ public class DateData {
     }
 
     public boolean isAble() {
-        return TextUtils.equals(disable, TRUE);
+        return TextUtils.equals(disable, NOT_DISABLED);
     }
 }
